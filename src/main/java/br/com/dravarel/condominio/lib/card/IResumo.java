@@ -1,0 +1,5 @@
+package br.com.dravarel.condominio.lib.card;
+
+public interface IResumo {
+    void abrir(String id);
+}
