@@ -73,7 +73,7 @@ public class MoradorService extends BaseService {
 							if(retorno.equals(SUCESSO)){
 								// A zero inserir marks the insert as done on the server; it is
 								// saved again so the local row agrees.
-								morador.inserir = 0;
+								morador.inserir = 0L;
 								atualizarMorador(context, condominioId, morador, false);
 							}
 							
@@ -139,7 +139,7 @@ public class MoradorService extends BaseService {
 							Long retorno = MoradorWS.atualizarMorador(condominioId, morador);
 							
 							if(retorno == 0){
-								morador.atualizar = 0;
+								morador.atualizar = 0L;
 								atualizarMorador(context, condominioId, morador, false);
 							}
 							
@@ -256,7 +256,7 @@ public class MoradorService extends BaseService {
 							Long retorno = MoradorWS.deletarMorador(condominioId, moradiaId, morador.id);
 							
 							if(retorno.equals(SUCESSO)){
-								morador.deletar = -1;
+								morador.deletar = -1L;
 								atualizarMorador(context, condominioId, morador, false);
 							}
 							

@@ -124,7 +124,7 @@ public class MuralService extends BaseService {
 							Long retorno = MuralWS.inserirMural(condominioId, mural);
 							
 							if(retorno.equals(SUCESSO)){
-								mural.inserir = 0;
+								mural.inserir = 0L;
 								atualizarMural(context, condominioId, mural, false);
 							}
 							
@@ -186,7 +186,7 @@ public class MuralService extends BaseService {
 							Long retorno = MuralWS.atualizarMural(condominioId, mural);
 							
 							if(retorno.equals(SUCESSO)){
-								mural.atualizar = 0;
+								mural.atualizar = 0L;
 								atualizarMural(context, condominioId, mural, false);
 							}
 							
@@ -251,7 +251,7 @@ public class MuralService extends BaseService {
 							if(retorno.equals(SUCESSO)){
 								// -1 marks the deletion as confirmed by the server. The thread
 								// saves it on the same Mural object the caller holds.
-								mural.deletar = -1;
+								mural.deletar = -1L;
 								atualizarMural(context, condominioId, mural, false);
 							}
 							

@@ -106,7 +106,7 @@ public class NotificacaoService extends BaseService {
 							Long retorno = NotificacaoWS.inserirNotificacao(notificacao);
 							
 							if(retorno.equals(SUCESSO)){
-								notificacao.inserir = 0;
+								notificacao.inserir = 0L;
 								atualizarNotificacao(context, notificacao, false);
 							}
 							
@@ -172,7 +172,7 @@ public class NotificacaoService extends BaseService {
 							Long retorno = NotificacaoWS.atualizarNotificacao(notificacao);
 							
 							if(retorno.equals(SUCESSO)){
-								notificacao.atualizar = 0;
+								notificacao.atualizar = 0L;
 								atualizarNotificacao(context, notificacao, false);
 							}
 							

@@ -101,7 +101,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
         try {
             // This is cleared before saving, so the local copy does not keep the server's flag
             // value.
-            evento.inserir = 0;
+            evento.inserir = 0L;
             result = EventoService.inserirEvento(context, condominioId, evento, false);
         } catch (Exception e) {
             Logger.logError("SyncEventoWeb-syncEventoInserir", "Erro ao sincronizar inclusao de evento web", e, condominioId, evento);
@@ -113,7 +113,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
     private static int syncEventoAtualizar(Context context, Long condominioId, Evento evento) {
         int result = 0;
         try {
-            evento.atualizar = 0;
+            evento.atualizar = 0L;
             result = EventoService.atualizarEvento(context, condominioId, evento, false);
         } catch (Exception e) {
             Logger.logError("SyncEventoWeb-syncEventoAtualizar", "Erro ao sincronizar aturalizacao de evento web", e, condominioId, evento);
@@ -129,9 +129,9 @@ public class SyncEventoWeb extends BaseSyncWeb {
     private static int syncEventoDeletar(Context context, Long condominioId, Evento evento) {
         int result = 0;
         try {
-            evento.atualizar = 0;
-            evento.inserir = 0;
-            evento.deletar = -1;
+            evento.atualizar = 0L;
+            evento.inserir = 0L;
+            evento.deletar = -1L;
             result = EventoService.atualizarEvento(context, condominioId, evento, false);
         } catch (Exception e) {
             Logger.logError("SyncEventoWeb-syncEventoDeletar", "Erro ao sincronizar exclusao de evento web", e, condominioId, evento);

@@ -44,7 +44,7 @@ public class SyncLocal extends BaseSync {
 			// call leaves it pending. A null result throws here and is logged like any other
 			// failure.
 			if (result.equals(SUCESSO)) {
-				local.inserir = 0;
+				local.inserir = 0L;
 				LocalService.atualizarLocal(context, condominioId, local, false);
 			}
 		} catch (Exception e) {
@@ -56,7 +56,7 @@ public class SyncLocal extends BaseSync {
 		try {
 			Long result = LocalWS.atualizarLocal(condominioId, local);
 			if (result.equals(SUCESSO)) {
-				local.atualizar = 0;
+				local.atualizar = 0L;
 				LocalService.atualizarLocal(context, condominioId, local, false);
 			}
 		} catch (Exception e) {
@@ -72,9 +72,9 @@ public class SyncLocal extends BaseSync {
 		try {
 			Long result = LocalWS.deletarLocal(condominioId, local.id);
 			if (result.equals(SUCESSO)) {
-				local.atualizar = 0;
-				local.inserir = 0;
-				local.deletar = -1;
+				local.atualizar = 0L;
+				local.inserir = 0L;
+				local.deletar = -1L;
 				LocalService.atualizarLocal(context, condominioId, local, false);
 			}
 		} catch (Exception e) {

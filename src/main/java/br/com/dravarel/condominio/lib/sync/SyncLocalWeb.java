@@ -51,7 +51,7 @@ public class SyncLocalWeb extends BaseSyncWeb {
 
 	private static void syncLocalInserir(Context context, Long condominioId, Local local) {
 		try {
-			local.inserir = 0;
+			local.inserir = 0L;
 			LocalService.inserirLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalInserir", "Erro ao sincronizar inclusao de local web", e, condominioId, local);
@@ -60,7 +60,7 @@ public class SyncLocalWeb extends BaseSyncWeb {
 
 	private static void syncLocalAtualizar(Context context, Long condominioId, Local local) {
 		try {
-			local.atualizar = 0;
+			local.atualizar = 0L;
 			LocalService.atualizarLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalAtualizar", "Erro ao sincronizar aturalizacao de local web", e, condominioId, local);
@@ -72,9 +72,9 @@ public class SyncLocalWeb extends BaseSyncWeb {
 	 */
 	private static void syncLocalDeletar(Context context, Long condominioId, Local local) {
 		try {
-			local.atualizar = 0;
-			local.inserir = 0;
-			local.deletar = -1;
+			local.atualizar = 0L;
+			local.inserir = 0L;
+			local.deletar = -1L;
 			LocalService.atualizarLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalDeletar", "Erro ao sincronizar exclusao de local web", e, condominioId, local);

@@ -33,7 +33,7 @@ public class SyncMensagem extends BaseSync {
 			// The flag is cleared only after SUCESSO, so a failed send stays pending. A null
 			// result throws and is logged.
 			if (result.equals(SUCESSO)) {
-				mensagem.inserir = 0;
+				mensagem.inserir = 0L;
 				MensagemService.atualizarMensagem(context, mensagem);
 			}
 		} catch (Exception e) {

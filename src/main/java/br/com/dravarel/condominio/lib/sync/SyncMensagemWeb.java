@@ -138,7 +138,7 @@ public class SyncMensagemWeb extends BaseSyncWeb {
     private static int syncMensagemInserir(Context context, Long condominioId, Mensagem mensagem) {
         int result = 0;
         try {
-            mensagem.inserir = 0;
+            mensagem.inserir = 0L;
             result = MensagemService.inserirMensagem(context, condominioId, mensagem, false);
         } catch (Exception e) {
             Logger.logError("SyncMensagemWeb-syncMensagemInserir", "Erro ao sincronizar inclusao de mensagem web", e, condominioId, mensagem);

@@ -43,7 +43,7 @@ public class SyncMoradia extends BaseSync {
 			// The local flag is cleared only after the server reports SUCESSO, so a failed call
 			// keeps it pending. A null result throws here and is logged.
 			if (result.equals(SUCESSO)) {
-				moradia.inserir = 0;
+				moradia.inserir = 0L;
 				MoradiaService.atualizarMoradia(context, condominioId, moradia, false);
 			}
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public class SyncMoradia extends BaseSync {
 		try {
 			Long result = MoradiaWS.atualizarMoradia(condominioId, moradia);
 			if (result.equals(SUCESSO)) {
-				moradia.atualizar = 0;
+				moradia.atualizar = 0L;
 				MoradiaService.atualizarMoradia(context, condominioId, moradia, false);
 			}
 		} catch (Exception e) {
@@ -70,9 +70,9 @@ public class SyncMoradia extends BaseSync {
 		try {
 			Long result = MoradiaWS.deletarMoradia(condominioId, moradia.id);
 			if (result.equals(SUCESSO)) {
-				moradia.inserir = 0;
-				moradia.atualizar = 0;
-				moradia.deletar = -1;
+				moradia.inserir = 0L;
+				moradia.atualizar = 0L;
+				moradia.deletar = -1L;
 				MoradiaService.atualizarMoradia(context, condominioId, moradia, false);
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package br.com.dravarel.condominio.morador.activity.comunicacao.mensagem;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -280,7 +281,7 @@ public class MensagemActivity extends BaseScrollActivity implements AdapterView.
 	            	  ToastUtil.toastInfo(this, "Anexo atualizado com sucesso");
 	            	  txtMensagem.setIconRight(R.drawable.ic_anexo);
 	              } else {
-	            	  txtMensagem.setIconRight(null);
+	            	  txtMensagem.setIconRight((Drawable) null);
 	              }
 	            } catch (Exception e) {
 	                Logger.logError("MensagemActivity-onActivityResult", "Erro ao salvar foto", e);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -280,7 +281,7 @@ public class MensagemMuralActivity
                     imgFoto.setImageDrawable(null);
                     txtTitulo.setIconRight(R.drawable.ic_anexo);
                 } else {
-                    txtTitulo.setIconRight(null);
+                    txtTitulo.setIconRight((Drawable) null);
                 }
             } catch (Exception e) {
                 Logger.logError("MensagemMuralActivity-onActivityResult", "Erro ao salvar foto", e, moradia, muralId);

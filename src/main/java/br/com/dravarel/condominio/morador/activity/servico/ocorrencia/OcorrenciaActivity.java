@@ -2,6 +2,7 @@ package br.com.dravarel.condominio.morador.activity.servico.ocorrencia;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -166,7 +167,7 @@ public class OcorrenciaActivity extends BaseScrollActivity {
                 if (anexo != null) {
                     txtTitulo.setIconRight(R.drawable.ic_anexo);
                 } else {
-                    txtTitulo.setIconRight(null);
+                    txtTitulo.setIconRight((Drawable) null);
                 }
 
             } catch (Exception e) {
