@@ -39,6 +39,6 @@ public class GTEORestClientAsync {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "https://api.example/rest" + relativeUrl;
+        return System.getProperty("condominio.url", "https://api.example/rest") + relativeUrl;
     }
 }

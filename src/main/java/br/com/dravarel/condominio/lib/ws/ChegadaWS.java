@@ -4,6 +4,7 @@ import br.com.dravarel.condominio.lib.model.Chegada;
 import br.com.dravarel.condominio.lib.model.Resposta;
 import br.com.dravarel.condominio.lib.ws.endpoint.IChegadaWS;
 import br.com.dravarel.condominio.lib.ws.endpoint.MyRequestInterceptor;
+import br.com.dravarel.lib.constants.Constants;
 import br.com.dravarel.lib.util.Logger;
 import br.com.dravarel.lib.util.StopWatch;
 import br.com.dravarel.lib.wsutil.GTEORestClientSync;
@@ -51,7 +52,7 @@ public class ChegadaWS extends BaseWS {
             // A new adapter and OkHttp client are built on every call. FULL log level writes the
             // whole request and response, including the chegada body, to the log.
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint("https://backend.example/rest").setClient(new OkClient(new OkHttpClient()))
+                    .setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient()))
                     .setRequestInterceptor(new MyRequestInterceptor()).build();
             IChegadaWS apiService = restAdapter.create(IChegadaWS.class);
 

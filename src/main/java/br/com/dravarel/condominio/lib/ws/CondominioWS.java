@@ -5,6 +5,7 @@ import android.util.Base64;
 import br.com.dravarel.condominio.lib.model.Condominio;
 import br.com.dravarel.condominio.lib.ws.endpoint.ICondominioWS;
 import br.com.dravarel.condominio.lib.ws.endpoint.MyRequestInterceptor;
+import br.com.dravarel.lib.constants.Constants;
 import br.com.dravarel.lib.util.Logger;
 import br.com.dravarel.lib.util.StopWatch;
 import br.com.dravarel.lib.wsutil.GTEORestClientSync;
@@ -44,7 +45,7 @@ public class CondominioWS extends BaseWS {
         final StopWatch stopwatch = new StopWatch();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint("https://backend.example/rest").setClient(new OkClient(new OkHttpClient()))
+                    .setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient()))
                     .setRequestInterceptor(new MyRequestInterceptor()).build();
             ICondominioWS apiService = restAdapter.create(ICondominioWS.class);
 

@@ -5,6 +5,7 @@ import br.com.dravarel.condominio.lib.model.Ack;
 import br.com.dravarel.condominio.lib.model.Usuario;
 import br.com.dravarel.condominio.lib.ws.endpoint.IUsuarioWS;
 import br.com.dravarel.condominio.lib.ws.endpoint.MyRequestInterceptor;
+import br.com.dravarel.lib.constants.Constants;
 import br.com.dravarel.lib.util.Logger;
 import br.com.dravarel.lib.util.StopWatch;
 import br.com.dravarel.lib.wsutil.GTEORestClientSync;
@@ -39,9 +40,25 @@ public class UsuarioWS extends BaseWS {
 	private static final String URL_LOGIN = URL + "/login";
 	private static final String URL_VERIFICAR_EMAIL = URL + "/email/e?";
 	
-	// Stub: no request is made, always returns "1".
+	/**
+	 * Posts the e-mail and password to the login path and returns the server's "resultado" as text:
+	 * "1" when they match a user. Any failure returns ERRO as text.
+	 */
 	public static String autenticar(String origem, String email, String pwd) {
-		return "1";
+		String retorno = ERRO.toString();
+		try {
+			JSONObject params = new JSONObject();
+			params.put("email", email);
+			params.put("pwd", pwd);
+			GTEORestClientSync ws = new GTEORestClientSync();
+			String response = ws.post(URL_LOGIN, params);
+			retorno = String.valueOf(convertResponseJSON(response).getLong("resultado"));
+			Logger.logInfo("UsuarioWS-autenticar", "retorno: " + response);
+		} catch (Exception e) {
+			Logger.logError("UsuarioWS-autenticar", "Erro ao chamar WS", e, origem, email);
+			retorno = ERRO.toString();
+		}
+		return retorno;
 	}
 	
 	/**
@@ -136,7 +153,7 @@ public class UsuarioWS extends BaseWS {
 			Usuario u = new Usuario();
 			u.email = email;
 			u.pwd = pwd;
-			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint("https://backend.example/rest").setClient(new OkClient(new OkHttpClient())).setRequestInterceptor(new MyRequestInterceptor()).build();
+			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient())).setRequestInterceptor(new MyRequestInterceptor()).build();
 			IUsuarioWS apiService = restAdapter.create(IUsuarioWS.class);
 			// The stopwatch starts before the adapter is built, so this first reading includes
 			// setup time. The difference between the two readings is the remote call alone.

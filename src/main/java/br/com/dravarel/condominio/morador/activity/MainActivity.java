@@ -128,12 +128,6 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
                 case 3:
 
                     mFragment = new ServicoFragment();
-                    ultimo = position;
-                    this.setTitle(mListNameItem.get(position));
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                    transaction.addToBackStack(mFragment.nome);
-                    transaction.replace(layoutContainerId, mFragment, mFragment.nome);
-                    transaction.commit();
                     break;
 
             }
@@ -388,12 +382,12 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         // The entry record is written only if moradia is already loaded at this point; otherwise
         // enviarAcesso does nothing.
         enviarAcesso("Morador Entrando");
 
-        super.onPostCreate(savedInstanceState, persistentState);
+        super.onPostCreate(savedInstanceState);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SplashScreen extends Activity {
                         String password = mAccountManager.getPassword(account);
 
                         //é enviada para o servidor para autenticar
-                        if (!UsuarioWS.autenticar(account.name, password, account.type).equals("1")) {
+                        if (!UsuarioWS.autenticar(account.type, account.name, password).equals("1")) {
                             // Only the exact reply "1" counts as a valid saved password. Any other
                             // reply sends the user to login.
                             login = true;

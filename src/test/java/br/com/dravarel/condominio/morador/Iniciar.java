@@ -1,0 +1,101 @@
+package br.com.dravarel.condominio.morador;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app's launcher activity under Robolectric against the backend replacement, prints
+ * each screen and writes its PNG under target/telas/. Not a unit test (surefire's default names skip it):
+ * mvn -q test -Dtest=Iniciar -Dpassos="txtEmail=...;txtSenha=...;Entrar"
+ * Steps, separated by ';': "id=text" types, "id" or a visible text clicks, "lista#n" clicks item n of a list,
+ * "menu:id" picks a menu item, "voltar" presses Back, "iniciar" starts the launcher again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Iniciar {
+
+    private int numero;
+
+    @Test
+    public void iniciar() throws IOException {
+        Aparelho aparelho = new Aparelho();
+        aparelho.abrir(lancador());
+        mostrar(aparelho, "início");
+        String passos = System.getProperty("passos", "");
+        for (String passo : passos.split(";")) {
+            passo = passo.trim();
+            if (passo.isEmpty()) {
+                continue;
+            }
+            if (passo.equals("voltar")) {
+                aparelho.voltar();
+            } else if (passo.equals("iniciar")) {
+                aparelho.abrir(lancador());
+            } else if (passo.startsWith("menu:")) {
+                aparelho.menu(passo.substring(5));
+            } else if (passo.contains("=")) {
+                aparelho.digitar(passo.substring(0, passo.indexOf('=')), passo.substring(passo.indexOf('=') + 1));
+            } else if (passo.matches(".+#\\d+")) {
+                aparelho.clicarItem(passo.substring(0, passo.indexOf('#')), Integer.parseInt(passo.substring(passo.indexOf('#') + 1)));
+            } else {
+                aparelho.clicar(passo);
+            }
+            mostrar(aparelho, passo);
+        }
+    }
+
+    private static Intent lancador() {
+        String pacote = RuntimeEnvironment.getApplication().getPackageName();
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pacote);
+    }
+
+    private void mostrar(Aparelho aparelho, String passo) throws IOException {
+        if (aparelho.topo() == null) {
+            System.out.println("-- " + passo + ": the app closed");
+            return;
+        }
+        System.out.println("-- " + passo);
+        System.out.print(aparelho.tela());
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+        }
+        Dialog d = Aparelho.dialogo();
+        View raiz = d != null ? d.getWindow().getDecorView() : aparelho.topo().getWindow().getDecorView();
+        View fundo = aparelho.topo().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, fundo.getWidth()), Math.max(1, fundo.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        fundo.draw(canvas);
+        if (raiz != fundo) {
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((fundo.getWidth() - raiz.getWidth()) / 2f, (fundo.getHeight() - raiz.getHeight()) / 2f);
+            raiz.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/telas");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++numero, aparelho.topo().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   png: " + png.getPath());
+    }
+}
