@@ -14,8 +14,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,8 +56,8 @@ public class Aparelho {
         long fim = System.currentTimeMillis() + 15000;
         int quietos = 0;
         while (quietos < 4 && System.currentTimeMillis() < fim) {
-            boolean ocioso = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            boolean ocioso = shadowOf(Looper.getMainLooper()).isIdle() && !trabalhando();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             quietos = ocioso ? quietos + 1 : 0;
             try {
                 Thread.sleep(60);
@@ -63,6 +65,21 @@ public class Aparelho {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** True while another thread runs the app's code (an AsyncTask, a service's upload thread). */
+    private static boolean trabalhando() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith("br.com.dravarel.") && !e.getClassName().startsWith("br.com.dravarel.condominio.backend.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the started services, builds the started activities and drops the finished ones. */
@@ -165,7 +182,8 @@ public class Aparelho {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && !(v instanceof EditText) && texto.contentEquals(((TextView) v).getText())) {
+        if ((v instanceof TextView && !(v instanceof EditText) && texto.contentEquals(((TextView) v).getText()))
+                || texto.contentEquals(String.valueOf(v.getContentDescription()))) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the app's launcher activity under Robolectric against the backend replacement, prints
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Iniciar {
 
     private int numero;
+    private int toasts;
 
     @Test
     public void iniciar() throws IOException {
@@ -72,9 +74,9 @@ public class Iniciar {
         }
         System.out.println("-- " + passo);
         System.out.print(aparelho.tela());
-        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            System.out.println("   toast: " + toast);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
         Dialog d = Aparelho.dialogo();
         View raiz = d != null ? d.getWindow().getDecorView() : aparelho.topo().getWindow().getDecorView();

@@ -224,7 +224,7 @@ public class UsuarioService extends BaseService {
 							Long result = UsuarioWS.atualizarGCM(condominioId, usuario.id, usuario.gcm);
 							if (result.equals(SUCESSO)) {
 								usuario.atualizar = (long)0;
-								atualizarLogin(context, usuario.id, usuario, false);
+								atualizarGCM(context, condominioId, usuario, false);
 							}
 						} catch (Exception e) {
 							Logger.logError("UsuarioService-atualizarGcmWS", "Erro ao atializar gcm do usuario WS", e, condominioId, usuario);
