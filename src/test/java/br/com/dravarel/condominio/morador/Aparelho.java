@@ -33,6 +33,9 @@ import br.com.dravarel.condominio.backend.BackendServer;
  */
 public class Aparelho {
 
+    public static final String EMAIL = "morador@jardimdasflores.example";
+    public static final String SENHA = "morador123";
+
     private final List<ActivityController<? extends Activity>> pilha = new ArrayList<>();
     private final List<Integer> pedidos = new ArrayList<>();
 
@@ -44,6 +47,16 @@ public class Aparelho {
     public Activity abrir(Intent intent) {
         empilhar(intent, -1);
         seguir();
+        return topo();
+    }
+
+    /** From the launcher, logs in with the seed user of the backend replacement; ends on MainActivity. */
+    public Activity entrar() {
+        Application app = RuntimeEnvironment.getApplication();
+        abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        digitar("txtEmail", EMAIL);
+        digitar("txtSenha", SENHA);
+        clicar("btnEntrar");
         return topo();
     }
 
