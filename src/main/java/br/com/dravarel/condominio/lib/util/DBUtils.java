@@ -1,23 +1,23 @@
 package br.com.dravarel.condominio.lib.util;
 
-import android.os.Environment;
+import android.content.Context;
 
 import br.com.dravarel.condominio.lib.dao.DBManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 public class DBUtils {
 
 	/**
-	 * Bytes of the app's SQLite file (data/<pkg>/databases/condominium.db under the data
-	 * directory), or null when there is no such file.
+	 * Bytes of that package's SQLite file (DBManager.DATABASE_NAME in its databases directory,
+	 * on a device /data/data/<pkg>/databases), or null when there is no such file.
 	 */
-	public static byte[] exportDB(String packageName) throws IOException {
-		File db = new File(Environment.getDataDirectory(),
-				"data/" + packageName + "/databases/" + DBManager.DATABASE_NAME);
+	public static byte[] exportDB(String packageName) throws Exception {
+		// The running application, which the framework keeps in ActivityThread (no public getter).
+		Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		File db = app.createPackageContext(packageName, 0).getDatabasePath(DBManager.DATABASE_NAME);
 		if (!db.isFile()) {
 			return null;
 		}
