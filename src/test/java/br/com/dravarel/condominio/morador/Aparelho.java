@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,11 +74,21 @@ public class Aparelho {
         while (quietos < 4 && System.currentTimeMillis() < fim) {
             boolean ocioso = shadowOf(Looper.getMainLooper()).isIdle() && !trabalhando();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            desenhar();
             quietos = ocioso ? quietos + 1 : 0;
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws each window once, as the screen does each frame: what moves only when drawn (a drawer sliding) moves on. */
+    private static void desenhar() {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getWidth() > 0 && v.getHeight() > 0) {
+                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -235,6 +248,12 @@ public class Aparelho {
     /** Clicks the item at that position of the list with that id name. */
     public void clicarItem(String lista, int posicao) {
         AdapterView<?> a = (AdapterView<?>) exigir(lista);
+        if (a instanceof android.widget.Spinner) {
+            // a spinner's item is picked from its drop-down
+            a.setSelection(posicao);
+            seguir();
+            return;
+        }
         View linha = a.getChildAt(posicao - a.getFirstVisiblePosition());
         a.performItemClick(linha, posicao, a.getItemIdAtPosition(posicao));
         seguir();

@@ -100,6 +100,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
 		if (logado) {
 			Intent i = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(i);
+			finish();
 		}
 	}
 
@@ -147,6 +148,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
 
                         Intent i = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(i);
+                        finish();
                     } else {
                         Toast.makeText(view.getContext(), "Erro ao realizar login", Toast.LENGTH_SHORT).show();
                     }
@@ -242,6 +244,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
 
                     Intent i = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Toast.makeText(getBaseContext(), "Erro ao realizar login", Toast.LENGTH_SHORT).show();
                 }

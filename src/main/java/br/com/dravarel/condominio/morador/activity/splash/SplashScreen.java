@@ -35,8 +35,8 @@ public class SplashScreen extends Activity {
 
         mAccountManager = AccountManager.get(this);
 
-        // The task's background step is empty, so onPostExecute runs right away on the main thread
-        // and does all of the validation there.
+        // The validation runs in the task's background step, since it asks the server; then
+        // onPostExecute opens the screen it chose.
         new PrefetchData().execute();
 
         setAnalytics(getClass().getName());
@@ -66,7 +66,7 @@ public class SplashScreen extends Activity {
     }
 
     //Vamos realizar a verificação da senha de acesso
-    private class PrefetchData extends AsyncTask<String, String, Void> {
+    private class PrefetchData extends AsyncTask<String, String, Intent> {
 
         @Override
         protected void onPreExecute() {
@@ -75,18 +75,10 @@ public class SplashScreen extends Activity {
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
-            //Não faz nada aqui
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-
-            // Any exception here skips starting a new screen and only shows the toast below. This
-            // includes a null server reply or a null login field. finish runs after either branch,
-            // so the splash closes in every case.
+        protected Intent doInBackground(String... strings) {
+            // Off the main thread, because UsuarioWS.autenticar makes a request. Any exception
+            // here returns null: no new screen, only the toast of onPostExecute. This includes a
+            // null server reply or a null login field.
             try {
                 //Precisamos validar a senha de acesso...
                 boolean login = false;
@@ -145,12 +137,22 @@ public class SplashScreen extends Activity {
                     i = new Intent(SplashScreen.this, MainActivity.class);
                 }
 
+                return i;
+            } catch (Exception e) {
+                Logger.logError("SplashScreen-doInBackground", "Erro Splash Screen", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Intent i) {
+            super.onPostExecute(i);
+
+            // finish runs after either branch, so the splash closes in every case.
+            if (i != null) {
                 //Start da nova activity
                 startActivity(i);
-            } catch (Exception e) {
-                // Logged and toasted only. No activity is started on this path.
-                Logger.logError("SplashScreen-onPostExecute", "Erro Splash Screen", e);
-
+            } else {
                 //Levanta um toast aqui
                 Toast.makeText(getApplicationContext(), "Não foi possível acessar a aplicação. Entre em contato com o suporte", Toast.LENGTH_SHORT).show();
             }
