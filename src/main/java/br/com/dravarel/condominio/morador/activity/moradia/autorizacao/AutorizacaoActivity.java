@@ -227,7 +227,7 @@ public class AutorizacaoActivity extends BaseScrollActivity implements IAutoriza
 				autorizado.id = autorizadoId;
 				autorizado.dataAtualizacao = Calendar.getInstance().getTimeInMillis();
 				autorizado.usuarioAtualizacao = userId;
-				AutorizadoService.deletarAutorizado(AutorizacaoActivity.this, MoradorUtils.getCondominioId(AutorizacaoActivity.this), autorizado.moradiaId, autorizadoId,
+				AutorizadoService.deletarAutorizado(AutorizacaoActivity.this, MoradorUtils.getCondominioId(AutorizacaoActivity.this), autorizado.moradiaId, autorizacaoId,
 						autorizado, true);
 				Toast.makeText(context, "Autorizado removido com sucesso", Toast.LENGTH_SHORT).show();
 			}
