@@ -71,10 +71,14 @@ public class Aparelho {
     public static void esperar() {
         long fim = System.currentTimeMillis() + 15000;
         int quietos = 0;
+        // Drawn for a while only: a bottom sheet's grid asks for a new frame at every draw and would never fall quiet.
+        int quadros = 0;
         while (quietos < 4 && System.currentTimeMillis() < fim) {
             boolean ocioso = shadowOf(Looper.getMainLooper()).isIdle() && !trabalhando();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            desenhar();
+            if (quadros++ < 20) {
+                desenhar();
+            }
             quietos = ocioso ? quietos + 1 : 0;
             try {
                 Thread.sleep(60);
@@ -88,6 +92,8 @@ public class Aparelho {
     private static void desenhar() {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (v.getWidth() > 0 && v.getHeight() > 0) {
+                // the frame's time, which a running animation (a list's layout animation) reads
+                org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
                 v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import br.com.dravarel.condominio.lib.helper.ComunicadoHelper;
+import br.com.dravarel.condominio.lib.helper.EncomendaHelper;
 import br.com.dravarel.condominio.lib.helper.MensagemHelper;
 import br.com.dravarel.condominio.lib.helper.MoradorHelper;
 import br.com.dravarel.condominio.lib.helper.MuralHelper;
 import br.com.dravarel.condominio.lib.helper.OcorrenciaHelper;
 import br.com.dravarel.condominio.lib.helper.VisitanteHelper;
 import br.com.dravarel.condominio.lib.model.Comunicado;
+import br.com.dravarel.condominio.lib.model.Encomenda;
 import br.com.dravarel.condominio.lib.model.Mensagem;
 import br.com.dravarel.condominio.lib.model.Morador;
 import br.com.dravarel.condominio.lib.model.Mural;
@@ -67,6 +69,13 @@ public class FotoActivity extends BaseActionBarActivity {
                 Long idMoradia = extras.getLong("idMoradia");
                 Ocorrencia ocorrencia = OcorrenciaHelper.obterOcorrencia(this, idMoradia, idOcorrencia);
                 foto = ocorrencia.anexo;
+            }
+
+            if(tipo.equals("encomenda")){
+                Long idEncomenda = extras.getLong("id");
+                Long idMoradia = extras.getLong("idMoradia");
+                Encomenda encomenda = EncomendaHelper.obterEncomenda(this, idMoradia, idEncomenda);
+                foto = encomenda.foto;
             }
 
             if(tipo.equals("visitante")){

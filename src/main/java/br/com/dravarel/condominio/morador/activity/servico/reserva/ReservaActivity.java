@@ -661,6 +661,8 @@ public class ReservaActivity extends BaseScrollActivity {
 
 					toast("Reserva Cancelada com sucesso");
 
+					// RESULT_OK makes the calendar download the reserves again, as after a save.
+					setResult(RESULT_OK);
 					finish();
 				}
 

@@ -198,8 +198,8 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESERVA && resultCode == RESULT_OK) {
-            // Same reset as a spinner change, so reserves created or edited in ReservaActivity are
-            // downloaded again.
+            // Same reset as a spinner change, so reserves created, edited or cancelled in
+            // ReservaActivity are downloaded again.
             reserves = new ArrayList<>();
             mWeekView.notifyDatasetChanged();
 
