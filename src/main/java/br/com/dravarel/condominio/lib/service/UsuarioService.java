@@ -1,6 +1,8 @@
 package br.com.dravarel.condominio.lib.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import br.com.dravarel.condominio.lib.dao.UsuarioDS;
@@ -249,11 +251,14 @@ public class UsuarioService extends BaseService {
 					public void run() {
 						try {
 							Long result = UsuarioWS.enviarSenha(condominioId, usuarioId);
-							if (result.equals(SUCESSO)) {
-								Toast.makeText(context, "Senha enviada com sucesso", Toast.LENGTH_SHORT).show();
-							} else {
-								Toast.makeText(context, "Erro ao reenviar senha", Toast.LENGTH_SHORT).show();
-							}
+							// A toast needs the main thread's looper.
+							final String mensagem = result.equals(SUCESSO) ? "Senha enviada com sucesso" : "Erro ao reenviar senha";
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, mensagem, Toast.LENGTH_SHORT).show();
+								}
+							});
 						} catch (Exception e) {
 							Logger.logError("UsuarioService-enviarSenha", "Erro ao enviar senha WS", e, condominioId, usuarioId);
 						}

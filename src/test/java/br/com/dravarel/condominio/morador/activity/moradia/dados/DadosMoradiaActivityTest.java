@@ -77,6 +77,7 @@ public class DadosMoradiaActivityTest {
             pedido |= pk.getLong("id") == 101 && pk.getLong("condominio") == 1 && s.getLong("inserir") >= antes;
         }
         assertTrue(pedido);
+        assertEquals("Senha enviada com sucesso", ShadowToast.getTextOfLatestToast());
     }
 
     private static Aparelho abrirDados() {
