@@ -1,6 +1,7 @@
 package br.com.dravarel.condominio.morador.activity;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,5 +60,17 @@ public class BaseActionBarActivity extends AppCompatActivity {
      */
     protected View getView() {
         return findViewById(android.R.id.content);
+    }
+
+    /**
+     * The toolbar's Up arrow of the scroll and list screens closes the screen, as VeiculoActivity does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

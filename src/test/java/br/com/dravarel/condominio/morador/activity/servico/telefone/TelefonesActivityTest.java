@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.dravarel.condominio.morador.Aparelho;
+import br.com.dravarel.condominio.morador.activity.MainActivity;
 
 /**
  * J30: the condominio's useful numbers; a tap opens the dialler with the number.
@@ -37,5 +38,8 @@ public class TelefonesActivityTest {
         Intent discar = shadowOf(a.topo()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, discar.getAction());
         assertEquals("tel:193", discar.getDataString());
+
+        a.clicar("Navigate up");
+        assertEquals("the toolbar's Up arrow closes the list", MainActivity.class, a.topo().getClass());
     }
 }
