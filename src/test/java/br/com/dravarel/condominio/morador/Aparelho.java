@@ -291,8 +291,11 @@ public class Aparelho {
 
     /** The screen as text: the activity's title and view tree, then the dialog on top, if any. */
     public String tela() {
-        StringBuilder sb = new StringBuilder("== ").append(topo().getClass().getSimpleName())
-                .append(" \"").append(topo().getTitle()).append("\"\n");
+        StringBuilder sb = new StringBuilder("== ").append(topo().getClass().getSimpleName());
+        if (topo().getTitle() != null) {
+            sb.append(" \"").append(topo().getTitle()).append('"');
+        }
+        sb.append('\n');
         arvore(topo().getWindow().getDecorView(), 0, sb);
         Dialog d = dialogo();
         if (d != null) {
