@@ -64,6 +64,7 @@ public class ReserveDS extends BaseDS {
         values.put("MORADIA", r.moradiaId);
         values.put("INICIO", r.inicio);
         values.put("FIM", r.fim);
+        values.put("STATUS", r.status);
         values.put("NOME_LOCAL", r.nomeLocal);
         values.put("NOME_MORADIA", r.nomeMoradia);
         values.put("ORIGEM", r.origem);

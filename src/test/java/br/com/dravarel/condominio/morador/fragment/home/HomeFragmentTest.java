@@ -48,12 +48,19 @@ public class HomeFragmentTest {
                 .put("bloco", 0).put("titulo", "Antigo " + agora).put("texto", "Ontem").put("dataCriacao", agora - 3 * 86400000L));
         BackendServer.inserir("encomenda", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("moradia", 101).put("id", agora))
                 .put("descricao", "Caixa " + agora).put("dataCriacao", agora));
+        // Today's reservations of the unit: approved, refused (1) and cancelled (2); only the first counts.
+        for (int status = 0; status <= 2; status++) {
+            BackendServer.inserir("reserve", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("local", 1).put("id", agora + status))
+                    .put("moradia", 101).put("inicio", hojeAs(status)).put("fim", hojeAs(status) + 1800000L).put("status", status)
+                    .put("nomeMoradia", "Apartamento 101").put("nomeLocal", "Salão de Festas"));
+        }
 
         Aparelho a = new Aparelho();
         a.entrar();
 
         assertEquals(String.valueOf(doDia("comunicado")), quantidade(a, "Comunicados"));
         assertEquals(String.valueOf(doDia("encomenda")), quantidade(a, "Encomendas"));
+        assertEquals(String.valueOf(reservasDoDia()), quantidade(a, "Reservas"));
 
         Object[][] linhas = { { "Comunicados", ComunicadosActivity.class }, { "Encomendas", EncomendasActivity.class },
                 { "Eventos", AgendaActivity.class }, { "Mensagens", MensagensActivity.class },
@@ -137,6 +144,30 @@ public class HomeFragmentTest {
             }
         }
         return total;
+    }
+
+    /** The server's reservations lying wholly within today, neither refused (1) nor cancelled (2). */
+    private static int reservasDoDia() throws Exception {
+        long inicio = hojeAs(0) - 3600000L;
+        int total = 0;
+        for (JSONObject r : BackendServer.registros("reserve")) {
+            int status = r.optInt("status", -1);
+            if (r.optLong("deletar") == 0 && status != 1 && status != 2
+                    && r.getLong("inicio") >= inicio && r.getLong("fim") < inicio + 86400000L) {
+                total++;
+            }
+        }
+        return total;
+    }
+
+    /** Today at 01:00, plus that many hours. */
+    private static long hojeAs(int horas) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 1 + horas);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private static String quantidade(Aparelho a, String titulo) {
