@@ -6,11 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -165,12 +174,18 @@ public class Aparelho {
         try {
             Class<? extends Activity> tipo =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            if (topo() != null && topo().getClass() == tipo && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                // a singleTop activity already on top is paused, gets the intent instead of a new instance, and resumes
+                pilha.get(pilha.size() - 1).pause().newIntent(intent).resume();
+                return;
+            }
             if (!pilha.isEmpty()) {
                 pilha.get(pilha.size() - 1).pause().stop();
             }
             pilha.add(Robolectric.buildActivity(tipo, intent).setup());
             pedidos.add(pedido);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -262,6 +277,53 @@ public class Aparelho {
         }
         View linha = a.getChildAt(posicao - a.getFirstVisiblePosition());
         a.performItemClick(linha, posicao, a.getItemIdAtPosition(posicao));
+        seguir();
+    }
+
+    /** A finger on the view at x,y (pixels inside it), tapping or held long; waits past the gesture timeouts and follows what opens. */
+    public void toque(String nome, float x, float y, boolean longo) {
+        View v = exigir(nome);
+        int[] onde = new int[2];
+        v.getLocationInWindow(onde);
+        View raiz = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, onde[0] + x, onde[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longo ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, onde[0] + x, onde[1] + y, 0));
+        // a single tap is confirmed once no second one can follow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        seguir();
+    }
+
+    /** Delivers a push data message (extras as key, value, ...) with a unique message id, which it returns, as GCM does. */
+    public String push(String... extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        String id = "0:" + System.nanoTime();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("google.message_id", id);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        app.sendOrderedBroadcast(intent, null);
+        seguir();
+        return id;
+    }
+
+    /** Taps the newest system notification: sends its PendingIntent and follows what it starts. */
+    public void notificacao() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification nova = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            nova = nova == null || n.when >= nova.when ? n : nova;
+        }
+        if (nova == null) {
+            throw new AssertionError("no notification");
+        }
+        try {
+            nova.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
         seguir();
     }
 

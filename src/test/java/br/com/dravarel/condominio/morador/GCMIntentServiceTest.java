@@ -3,14 +3,15 @@ package br.com.dravarel.condominio.morador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -48,7 +49,7 @@ public class GCMIntentServiceTest {
         BackendServer.inserir("comunicado", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("id", id))
                 .put("bloco", 0).put("titulo", titulo).put("texto", "Quinta às 20h"));
 
-        String mensagem = push(a, "tipo", "comunicado");
+        String mensagem = a.push("tipo", "comunicado");
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Novo Comunicado - " + titulo, shadowOf(n).getContentText());
@@ -60,6 +61,14 @@ public class GCMIntentServiceTest {
         assertEquals("Novo Comunicado - " + titulo, local.titulo);
         assertNotNull("the notification reaches the server", registro("notificacao", "titulo", "Novo Comunicado - " + titulo));
         assertEquals("comunicado", registro("ack", "parametros", mensagem).getString("tipo"));
+
+        // Tapped while another section shows, it brings the same main screen back to Início.
+        Activity principal = a.topo();
+        a.clicar("Abrir menu");
+        a.clicar("Cadastros");
+        a.notificacao();
+        assertSame(principal, a.topo());
+        assertEquals("Início", a.topo().getTitle().toString());
     }
 
     @Test
@@ -68,10 +77,10 @@ public class GCMIntentServiceTest {
         a.entrar();
         new DBManager(app).getWritableDatabase().delete("TB_TELEFONE", null, null);
 
-        push(a, "tipo", "telefone");
+        a.push("tipo", "telefone");
         assertNull("a plain pull asks only for what changed since the last one", TelefoneHelper.obterTelefone(app, 1L));
 
-        String mensagem = push(a, "tipo", "sync", "processo", "telefone");
+        String mensagem = a.push("tipo", "sync", "processo", "telefone");
         assertEquals("Portaria", TelefoneHelper.obterTelefone(app, 1L).nome);
         assertEquals("sync", registro("ack", "parametros", mensagem).getString("tipo"));
     }
@@ -81,12 +90,12 @@ public class GCMIntentServiceTest {
         Aparelho a = new Aparelho();
         a.entrar();
 
-        String mensagem = push(a, "tipo", "sql", "comando", "UPDATE TB_TELEFONE SET NOME = 'Síndico' WHERE ID = 2");
+        String mensagem = a.push("tipo", "sql", "comando", "UPDATE TB_TELEFONE SET NOME = 'Síndico' WHERE ID = 2");
         assertEquals("Síndico", TelefoneHelper.obterTelefone(app, 2L).nome);
         assertNotNull(registro("ack", "parametros", mensagem));
 
         int antes = BackendServer.registros("erro").size();
-        String ruim = push(a, "tipo", "sql", "comando", "DELETE FROM TB_NENHUMA");
+        String ruim = a.push("tipo", "sql", "comando", "DELETE FROM TB_NENHUMA");
         assertNull("a failed command is not acknowledged", registro("ack", "parametros", ruim));
         boolean relatado = false;
         for (JSONObject erro : BackendServer.registros("erro").subList(antes, BackendServer.registros("erro").size())) {
@@ -105,7 +114,7 @@ public class GCMIntentServiceTest {
         marca.telefone = "0";
         TelefoneService.inserirTelefone(app, 1L, marca, false);
 
-        String mensagem = push(a, "tipo", "db");
+        String mensagem = a.push("tipo", "db");
 
         String arquivo = null;
         for (JSONObject db : BackendServer.registros("db")) {
@@ -122,26 +131,13 @@ public class GCMIntentServiceTest {
         Aparelho a = new Aparelho();
         a.entrar();
 
-        String apagadas = push(a, "message_type", "deleted_messages", "total_deleted", "3");
+        String apagadas = a.push("message_type", "deleted_messages", "total_deleted", "3");
         assertTrue(registro("erro", "mensagem", apagadas).getString("mensagem").startsWith("Erro de GCM deleted_messages - Usuario 101"));
 
-        String semTipo = push(a, "from", "123");
+        String semTipo = a.push("from", "123");
         assertTrue(registro("erro", "mensagem", semTipo).getString("mensagem").startsWith("Erro GCMIntentService.onMessage - Condominio: 1Usuario: 101"));
         assertNull(registro("ack", "parametros", apagadas));
         assertNull(registro("ack", "parametros", semTipo));
-    }
-
-    /** Delivers a push message with those extras and a unique message id, which it returns. */
-    private String push(Aparelho a, String... extras) {
-        String id = "0:" + System.nanoTime();
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("google.message_id", id);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        app.sendOrderedBroadcast(intent, null);
-        a.seguir();
-        return id;
     }
 
     /** The server's record of that collection whose field contains the text, or null. */

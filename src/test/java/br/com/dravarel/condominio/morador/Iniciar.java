@@ -10,7 +10,10 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +22,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.dravarel.condominio.backend.BackendServer;
+
 /**
  * The start: runs the app's launcher activity under Robolectric against the backend replacement, prints
  * each screen and writes its PNG under target/telas/. Not a unit test (surefire's default names skip it):
  * mvn -q test -Dtest=Iniciar -Dpassos="txtEmail=...;txtSenha=...;Entrar"
  * Steps, separated by ';': "id=text" types, "id" or a visible text clicks, "lista#n" clicks item n of a list,
- * "menu:id" picks a menu item, "voltar" presses Back, "iniciar" starts the launcher again.
+ * "menu:id" picks a menu item, "voltar" presses Back, "iniciar" starts the launcher again. The parts of the
+ * hosts around the app: "push:k=v,k=v" delivers a push message, "notificacao" taps the newest notification,
+ * "toque:id@x,y" and "toque-longo:id@x,y" put a finger on a view at x,y (pixels inside it), and
+ * "servidor+colecao={json}" adds or changes a record on the backend as the síndico or the gatehouse would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +43,11 @@ public class Iniciar {
     private int toasts;
 
     @Test
-    public void iniciar() throws IOException {
+    public void iniciar() throws Exception {
+        File[] antigas = new File("target/telas").listFiles();
+        for (File png : antigas == null ? new File[0] : antigas) {
+            png.delete();
+        }
         Aparelho aparelho = new Aparelho();
         aparelho.abrir(lancador());
         mostrar(aparelho, "início");
@@ -49,8 +61,23 @@ public class Iniciar {
                 aparelho.voltar();
             } else if (passo.equals("iniciar")) {
                 aparelho.abrir(lancador());
+            } else if (passo.equals("notificacao")) {
+                aparelho.notificacao();
             } else if (passo.startsWith("menu:")) {
                 aparelho.menu(passo.substring(5));
+            } else if (passo.startsWith("push:")) {
+                List<String> extras = new ArrayList<>();
+                for (String par : passo.substring(5).split(",")) {
+                    extras.add(par.substring(0, par.indexOf('=')));
+                    extras.add(par.substring(par.indexOf('=') + 1));
+                }
+                aparelho.push(extras.toArray(new String[0]));
+            } else if (passo.startsWith("toque:") || passo.startsWith("toque-longo:")) {
+                String[] onde = passo.substring(passo.indexOf(':') + 1).split("[@,]");
+                aparelho.toque(onde[0], Float.parseFloat(onde[1]), Float.parseFloat(onde[2]), passo.startsWith("toque-longo:"));
+            } else if (passo.startsWith("servidor+")) {
+                int igual = passo.indexOf('=');
+                BackendServer.inserir(passo.substring(9, igual), new JSONObject(passo.substring(igual + 1)));
             } else if (passo.contains("=")) {
                 aparelho.digitar(passo.substring(0, passo.indexOf('=')), passo.substring(passo.indexOf('=') + 1));
             } else if (passo.matches(".+#\\d+")) {

@@ -109,14 +109,12 @@ public class VisitasActivityTest {
         a.entrar();
         String nome = visita(101, 0, false);
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .addCategory(app.getPackageName()).putExtra("tipo", "visita"));
-        a.seguir();
+        a.push("tipo", "visita");
 
         List<Notification> avisos = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, avisos.size());
         assertEquals("Nova Visita - " + nome, shadowOf(avisos.get(0)).getContentText().toString());
-        a.abrir(shadowOf(avisos.get(0).contentIntent).getSavedIntent());
+        a.notificacao();
         assertTrue(a.topo() instanceof AutorizarVisitanteActivity);
         assertEquals(nome, texto(a, "txtName"));
 
