@@ -21,10 +21,12 @@ import java.util.List;
 public class MoradiaBlocoAdapter extends ArrayAdapter<MoradiaBloco> {
     private final ColorGenerator mGenerator = ColorGenerator.DEFAULT;
     public List<MoradiaBloco> moradias;
+    private final List<MoradiaBloco> moradiasOriginais;
 
     public MoradiaBlocoAdapter(Context context, List<MoradiaBloco> moradias) {
         super(context, android.R.layout.simple_list_item_1, moradias);
         this.moradias = moradias;
+        this.moradiasOriginais = moradias;
     }
 
     @Override
@@ -102,7 +104,7 @@ public class MoradiaBlocoAdapter extends ArrayAdapter<MoradiaBloco> {
                 FilterResults result = new FilterResults();
                 if (!TextUtils.isEmpty(s)) {
                     List<MoradiaBloco> founded = new ArrayList<MoradiaBloco>();
-                    for (MoradiaBloco item : moradias) {
+                    for (MoradiaBloco item : moradiasOriginais) {
                         if (item.toString().toLowerCase().contains(s)) {
                             founded.add(item);
                         }
@@ -110,8 +112,8 @@ public class MoradiaBlocoAdapter extends ArrayAdapter<MoradiaBloco> {
                     result.values = founded;
                     result.count = founded.size();
                 } else {
-                    result.values = moradias;
-                    result.count = moradias.size();
+                    result.values = moradiasOriginais;
+                    result.count = moradiasOriginais.size();
                 }
 
                 return result;
