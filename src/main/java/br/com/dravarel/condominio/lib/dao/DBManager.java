@@ -676,6 +676,16 @@ public class DBManager extends SQLiteOpenHelper {
 		
 	}
 		  
+	  // Runs one ALTER and logs a failure without stopping the ones after it
+	  private static void execAlter(SQLiteDatabase db, String sql){
+		  try{
+			  db.execSQL(sql);
+		  }
+		  catch(Exception e){
+			  Logger.logError("DBManager", e.getMessage());
+		  }
+	  }
+
 	  // Method is called during an upgrade of the database
 	  @Override
 	  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
@@ -689,37 +699,37 @@ public class DBManager extends SQLiteOpenHelper {
 	    // Raising DATABASE_VERSION past 63 skips these columns, so existing tables would keep
 	    // their old shape.
 	    if(newVersion == 63){
-		    // All ALTERs share one try block. ADD COLUMN fails if the column already exists, and
-		    // the first failure skips every later ALTER in the list. The error is only logged, and
+		    // Each ALTER runs on its own. ADD COLUMN fails if the column already exists, and
+		    // that failure skips only that ALTER. The error is only logged, and
 		    // the upgrade goes on to onCreate.
 		    try{
-			    db.execSQL("ALTER TABLE " + "TB_AUTORIZACAO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_AUTORIZACAO" + 
 				    	" ADD COLUMN " + "OBSERVACOES" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_COMUNICADO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_COMUNICADO" + 
 				    	" ADD COLUMN " + "ANEXO" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_CONDOMINIO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_CONDOMINIO" + 
 				    	" ADD COLUMN " + "TELEFONE" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_CONDOMINIO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_CONDOMINIO" + 
 				    	" ADD COLUMN " + "VENCIMENTO" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_CONDOMINIO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_CONDOMINIO" + 
 				    	" ADD COLUMN " + "FOTO" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_LOCAL" + 
+			    execAlter(db, "ALTER TABLE " + "TB_LOCAL" + 
 				    	" ADD COLUMN " + "RESERVA_DE" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_LOCAL" + 
+			    execAlter(db, "ALTER TABLE " + "TB_LOCAL" + 
 				    	" ADD COLUMN " + "RESERVA_ATE" + " text");
-			    db.execSQL("ALTER TABLE " + "TB_LOCAL" + 
+			    execAlter(db, "ALTER TABLE " + "TB_LOCAL" + 
 				    	" ADD COLUMN " + "CUSTO_RESERVA" + " numeric");
-			    db.execSQL("ALTER TABLE " + "TB_MORADOR" + 
+			    execAlter(db, "ALTER TABLE " + "TB_MORADOR" + 
 				    	" ADD COLUMN " + "FOTO" + " blob");			    
-			    db.execSQL("ALTER TABLE " + "TB_MORADIA" + 
+			    execAlter(db, "ALTER TABLE " + "TB_MORADIA" + 
 				    	" ADD COLUMN " + "INADIMPLENTE" + " integer");	
-			    db.execSQL("ALTER TABLE " + "TB_MENSAGEM" + 
+			    execAlter(db, "ALTER TABLE " + "TB_MENSAGEM" + 
 				    	" ADD COLUMN " + "FOTO" + " blob");	
-			    db.execSQL("ALTER TABLE " + "TB_PORTARIA" + 
+			    execAlter(db, "ALTER TABLE " + "TB_PORTARIA" + 
 				    	" ADD COLUMN " + "ADMIN" + " boolean");	
-			    db.execSQL("ALTER TABLE " + "TB_VEICULO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_VEICULO" + 
 				    	" ADD COLUMN " + "MODELO" + " text");	
-			    db.execSQL("ALTER TABLE " + "TB_VEICULO" + 
+			    execAlter(db, "ALTER TABLE " + "TB_VEICULO" + 
 				    	" ADD COLUMN " + "COR" + " text");	
 			}
 			catch(Exception e){
