@@ -26,14 +26,14 @@ public class Bloco extends BaseEntity {
 
 	    Bloco bloco = (Bloco) o;
 
-	    if (!id.equals(bloco.id)) return false;
+	    if (id != null ? !id.equals(bloco.id) : bloco.id != null) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 	
 }
