@@ -18,14 +18,14 @@ public class Comunicado extends BaseEntity {
 
 	    Comunicado that = (Comunicado) o;
 
-	    if (!id.equals(that.id)) return false;
+	    if (id == null || !id.equals(that.id)) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 
 	/**
