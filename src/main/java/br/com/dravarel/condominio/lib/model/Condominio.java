@@ -13,7 +13,7 @@ public class Condominio extends BaseEntity  {
 	public byte[] foto;
 
 	/**
-	 * foto is left out of the output; every other field, BaseEntity ones included, is printed.
+	 * foto is left out of the output and pwd is masked; every other field, BaseEntity ones included, is printed.
 	 */
 	@Override
 	public String toString() {
@@ -23,7 +23,7 @@ public class Condominio extends BaseEntity  {
 	        + " cep: " + cep
 	        + " responsavel: " + responsavel
 	        + " email: " + email
-	        + " pwd: " + pwd
+	        + " pwd: " + (pwd == null ? null : "****")
 	        + " telefone: " + telefone
 	        + " vencimento: " + vencimento
 	        + super.toString()
