@@ -40,7 +40,7 @@ public class ParceableDadosMoradia implements Parcelable {
     
     @Override
     public int describeContents() {
-        return this.moradia.hashCode();
+        return 0;
     }
 
     @Override
