@@ -18,14 +18,14 @@ public class Telefone extends BaseEntity {
 
 	    Telefone telefone = (Telefone) o;
 
-	    if (!id.equals(telefone.id)) return false;
+	    if (id != null ? !id.equals(telefone.id) : telefone.id != null) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 
 	@Override
