@@ -134,11 +134,14 @@ public class BlocoService extends BaseService {
 		try {
 			// Runs before the save so the atualizar timestamp it sets is written by this same
 			// salvarBloco call.
-			if (setWebService) {
-				atualizarBlocoWS(context, condominioId, bloco);
+			int resultado;
+			synchronized (bloco) {
+				if (setWebService) {
+					atualizarBlocoWS(context, condominioId, bloco);
+				}
+				dataSource.open();
+				resultado = dataSource.salvarBloco(bloco);
 			}
-			dataSource.open();			
-			int resultado = dataSource.salvarBloco(bloco);								
 			Logger.logInfo("BlocoService-atualizarBloco","Bloco atualizado: " + bloco.id);
 			return resultado;
 		} catch (Exception e) {
@@ -161,8 +164,10 @@ public class BlocoService extends BaseService {
 						try {
 							Long result = BlocoWS.atualizarBloco(condominioId, bloco);
 							if (result.equals(BaseService.SUCESSO)) {
-								bloco.atualizar = 0L;
-								atualizarBloco(context, condominioId, bloco, false);
+								synchronized (bloco) {
+									bloco.atualizar = 0L;
+									atualizarBloco(context, condominioId, bloco, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("BlocoService-atualizarBlocoWS", 
@@ -185,11 +190,14 @@ public class BlocoService extends BaseService {
 	public static int deletarBloco(final Context context, final Long condominioId, final Bloco bloco, boolean setWebService) throws Exception {
 		BlocoDS dataSource = new BlocoDS(context);
 		try {
-			if (setWebService) {
-				deletarBlocoWS(context, condominioId, bloco);
+			int resultado;
+			synchronized (bloco) {
+				if (setWebService) {
+					deletarBlocoWS(context, condominioId, bloco);
+				}
+				dataSource.open();
+				resultado = dataSource.salvarBloco(bloco);
 			}
-			dataSource.open();			
-			int resultado = dataSource.salvarBloco(bloco);								
 			Logger.logInfo("BlocoService-deletarBloco","Bloco deletado: " + bloco.id);					
 			return resultado;
 		} catch (Exception e) {
@@ -214,8 +222,10 @@ public class BlocoService extends BaseService {
 							if (result.equals(BaseService.SUCESSO)) {
 								// -1 marks a delete the server confirmed. It differs from both 0
 								// and a pending timestamp.
-								bloco.deletar = -1L;
-								atualizarBloco(context, condominioId, bloco, false);
+								synchronized (bloco) {
+									bloco.deletar = -1L;
+									atualizarBloco(context, condominioId, bloco, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("BlocoService-deletarBlocoWS", 
