@@ -80,6 +80,7 @@ public class ChegadaService extends BaseService {
 				Chegada chegada, boolean setWebService) throws Exception{
 		ChegadaDS dataSource = new ChegadaDS(context);
 		try {
+			synchronized (chegada) {
 			// Runs before salvarChegada so the atualizar timestamp is included in this save.
 			if (setWebService) {
 				atualizarChegadaWS(context, condominioId, chegada);		
@@ -88,6 +89,7 @@ public class ChegadaService extends BaseService {
 			int result = dataSource.salvarChegada(chegada);
 			Logger.logInfo("ChegadaService-atualizarChegada","Cchegada atualizado com sucesso");
 			return result;
+			}
 		} catch (Exception e) {
 			Logger.logError("ChegadaService-atualizarChegada", 
 					"Erro ao atualizar chegada.", e, condominioId, chegada, setWebService);
