@@ -70,6 +70,7 @@ public class ComunicadoService extends BaseService {
 		} catch (Exception e) {
 			Logger.logError("ComunicadoService-inserirComunicadoWS", 
 					"Erro ao inserir comunicado WS", e, condominioId, comunicado);
+			throw new RuntimeException(e);
 		}		
 	}	
 	
