@@ -45,7 +45,10 @@ public class CondominioService extends BaseService {
 				atualizarCondominioWS(context, condominio); 
 			}
 			dataSource.open();			
-			int resultado = dataSource.salvarCondominio(condominio);							
+			int resultado;
+			synchronized (condominio) {
+				resultado = dataSource.salvarCondominio(condominio);
+			}
 			Logger.logInfo("CondominioService-atualizarCondominio","Condominio atualizado: " + condominio.id);
 			return resultado;
 		} catch (Exception e) {
@@ -68,10 +71,12 @@ public class CondominioService extends BaseService {
 						try {
 							Long result = CondominioWS.salvarCondominio(condominio);										
 							if (result.equals(BaseService.SUCESSO)) {
-								condominio.atualizar = 0L;
-								// updateWS is false so the recursive save stores the cleared flag
-								// without starting another send.
-								atualizarCondominio(context, condominio, false);
+								synchronized (condominio) {
+									condominio.atualizar = 0L;
+									// updateWS is false so the recursive save stores the cleared flag
+									// without starting another send.
+									atualizarCondominio(context, condominio, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("CondominioService-atualizarCondominioWS", 
@@ -155,7 +160,11 @@ public class CondominioService extends BaseService {
 				};				
 				t.start();
 			}
-			t.join();			
+			if (t != null) {
+				t.join();
+			} else {
+				result[0] = 0L;
+			}
 		} catch (Exception e) {
 			result[0] = 0L;
 			Logger.logError("CondominioService-obterUltimaTransacaoWS", 
