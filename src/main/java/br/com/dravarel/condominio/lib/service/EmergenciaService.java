@@ -37,13 +37,16 @@ public class EmergenciaService extends BaseService
 			// The remote step runs first because it stamps emergencia.atualizar with the current
 			// time. The local save below stores that stamp, so the record stays marked even if the
 			// server is never reached.
-			if (updateWS)
+			synchronized (emergencia)
 			{
-				salvarEmergenciaWS(context, condominioId, emergencia);
-			}
+				if (updateWS)
+				{
+					salvarEmergenciaWS(context, condominioId, emergencia);
+				}
 
-			emergenciaDS.open();
-			ret = emergenciaDS.salvarEmergencia(emergencia);
+				emergenciaDS.open();
+				ret = emergenciaDS.salvarEmergencia(emergencia);
+			}
 
 			Logger.logInfo("EmergenciaService-salvarEmergencia", "Dados de emergência atualizados com sucesso");
 		}
@@ -84,10 +87,13 @@ public class EmergenciaService extends BaseService
 							Long result = EmergenciaWS.salvarEmergencia(condominioId, emergencia);
 							if (result.equals(SUCESSO))
 							{
-								emergencia.atualizar = 0L;
-								// Passing false stores the cleared flag without starting another
-								// remote call.
-								salvarEmergencia(context, condominioId, emergencia, false);
+								synchronized (emergencia)
+								{
+									emergencia.atualizar = 0L;
+									// Passing false stores the cleared flag without starting another
+									// remote call.
+									salvarEmergencia(context, condominioId, emergencia, false);
+								}
 							}
 						}
 						catch (Exception e)
