@@ -95,14 +95,14 @@ public class EncomendaService extends BaseService
 		EncomendaDS encomendaDS = new EncomendaDS(context);
 		try
 		{
+			encomendaDS.open();
+			ret = encomendaDS.salvarEncomenda(encomenda);
+			Logger.logInfo("EncomendaService-atualizarEncomenda", "Encomenda atualizado com sucesso");
+
 			if (updateWS)
 			{
 				atualizarEncomendaWS(context, condominioId, encomenda);
 			}
-
-			encomendaDS.open();
-			ret = encomendaDS.salvarEncomenda(encomenda);
-			Logger.logInfo("EncomendaService-atualizarEncomenda", "Encomenda atualizado com sucesso");
 		}
 		catch (Exception e)
 		{
@@ -122,11 +122,12 @@ public class EncomendaService extends BaseService
 
 	private static void atualizarEncomendaWS(final Context context, final Long condominioId, final Encomenda encomenda)
 	{
-		// This stamp is stored by the local save in atualizarEncomenda after this method returns.
+		// This stamp is stored by a local save here, before the thread starts.
 		// The thread later clears it only on SUCESSO.
 		encomenda.atualizar = Calendar.getInstance().getTimeInMillis();
 		try
 		{
+			atualizarEncomenda(context, condominioId, encomenda, false);
 			if (NetworkUtils.isNetworkOn(context))
 			{
 				Thread t = new Thread()
@@ -193,16 +194,17 @@ public class EncomendaService extends BaseService
 		{
 			// Periodo de hoje
 			Calendar c1 = Calendar.getInstance();
-			// Only hour, minute and second are reset, and milliseconds keep their current value. A
-			// call at 14:05:07.437 queries from 00:00:00.437 to 23:59:59.437 of today, in the
-			// default time zone.
+			// Hour, minute, second and milliseconds are reset. The query covers
+			// 00:00:00.000 to 23:59:59.999 of today, in the default time zone.
 			c1.set(Calendar.HOUR_OF_DAY, 0);
 			c1.set(Calendar.MINUTE, 0);
 			c1.set(Calendar.SECOND, 0);
+			c1.set(Calendar.MILLISECOND, 0);
 			Calendar c2 = Calendar.getInstance();
 			c2.set(Calendar.HOUR_OF_DAY, 23);
 			c2.set(Calendar.MINUTE, 59);
 			c2.set(Calendar.SECOND, 59);
+			c2.set(Calendar.MILLISECOND, 999);
 
 			encomendaDS.open();
 			ret = encomendaDS.obterEncomendasPorPeriodo(c1.getTimeInMillis(), c2.getTimeInMillis());
@@ -285,14 +287,14 @@ public class EncomendaService extends BaseService
 		{
 			// Deleting never removes the row here. deletar is stamped and the record is saved, so
 			// the deletion stays recorded locally until the server accepts it.
+			encomendaDS.open();
+			ret = encomendaDS.salvarEncomenda(encomenda);
+			Logger.logInfo("EncomendaService-deletarEncomenda", "Encomenda deletado: " + encomenda);
+
 			if (deleteWS)
 			{
 				deletarEncomendaWS(context, condominioId, moradiaId, encomenda);
 			}
-
-			encomendaDS.open();
-			ret = encomendaDS.salvarEncomenda(encomenda);
-			Logger.logInfo("EncomendaService-deletarEncomenda", "Encomenda deletado: " + encomenda);
 		}
 		catch (Exception e)
 		{
@@ -315,6 +317,7 @@ public class EncomendaService extends BaseService
 		try
 		{
 			encomenda.deletar = Calendar.getInstance().getTimeInMillis();
+			atualizarEncomenda(context, condominioId, encomenda, false);
 			if (NetworkUtils.isNetworkOn(context))
 			{
 				Thread t = new Thread()
