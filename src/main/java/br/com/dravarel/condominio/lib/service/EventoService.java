@@ -81,14 +81,16 @@ public class EventoService extends BaseService
 				cal1.set(Calendar.HOUR_OF_DAY, 0);
 				cal1.set(Calendar.MINUTE, 0);
 				cal1.set(Calendar.SECOND, 0);
+				cal1.set(Calendar.MILLISECOND, 0);
 				Calendar cal2 = Calendar.getInstance();
 				cal2.set(Calendar.HOUR_OF_DAY, 23);
 				cal2.set(Calendar.MINUTE, 59);
 				cal2.set(Calendar.SECOND, 59);
+				cal2.set(Calendar.MILLISECOND, 999);
 
 				eventoDS.open();
-				// Milliseconds are not reset, so both bounds carry the current millisecond. A call
-				// at 09:12:44.250 spans 00:00:00.250 to 23:59:59.250 of today.
+				// Milliseconds are set as well, so both bounds cover the whole day. A call
+				// at 09:12:44.250 spans 00:00:00.000 to 23:59:59.999 of today.
 				ret = eventoDS.obterEventos(cal1.getTimeInMillis(), cal2.getTimeInMillis());
 			}
 			catch (Exception e)
@@ -231,7 +233,10 @@ public class EventoService extends BaseService
 			}
 
 			eventoDS.open();
-			ret = eventoDS.salvarEvento(evento);
+			synchronized (evento)
+			{
+				ret = eventoDS.salvarEvento(evento);
+			}
 			Logger.logInfo("EventoService-atualizarEvento", "Evento atualizado: " + evento.id);
 		}
 		catch (Exception e)
@@ -268,10 +273,13 @@ public class EventoService extends BaseService
 							Long result = EventoWS.atualizarEvento(condominioId, evento);
 							if (result.equals(SUCESSO))
 							{
-								evento.atualizar = 0L;
-								// Passing false saves the cleared flag without starting another
-								// remote update.
-								atualizarEvento(context, condominioId, evento, false);
+								synchronized (evento)
+								{
+									evento.atualizar = 0L;
+									// Passing false saves the cleared flag without starting another
+									// remote update.
+									atualizarEvento(context, condominioId, evento, false);
+								}
 							}
 						}
 						catch (Exception e)
