@@ -11,6 +11,7 @@ import br.com.dravarel.lib.util.Logger;
 import br.com.dravarel.lib.util.NetworkUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -23,16 +24,18 @@ public class MoradiaService extends BaseService {
 	public static int atualizarMoradia(final Context context, final Long condominioId, final Moradia moradia, boolean updateWS) throws Exception {
 		MoradiaDS ds = new MoradiaDS(context);
 		try {
-			// Atualiza WS
-			if (updateWS) {
-				atualizarMoradiaWS(context, condominioId, moradia);
-			}
+			synchronized (moradia) {
+				// Atualiza WS
+				if (updateWS) {
+					atualizarMoradiaWS(context, condominioId, moradia);
+				}
 
-			// Atualiza BD Local
-			ds.open();
-			int ret = ds.salvarMoradia(moradia);
-			Logger.logInfo("MoradiaService-atualizarMoradia", "moradia atualizada com sucesso");
-			return ret;
+				// Atualiza BD Local
+				ds.open();
+				int ret = ds.salvarMoradia(moradia);
+				Logger.logInfo("MoradiaService-atualizarMoradia", "moradia atualizada com sucesso");
+				return ret;
+			}
 		}
 		catch (Exception e) {
 			Logger.logError("MoradiaService-atualizarMoradia", "Erro ao atualizar moradia.", e, condominioId, moradia, updateWS);
@@ -57,8 +60,10 @@ public class MoradiaService extends BaseService {
 						try {
 							Long ret = MoradiaWS.atualizarMoradia(condominioId, moradia);
 							if (ret.equals(SUCESSO)) {
-								moradia.atualizar = 0l;
-								atualizarMoradia(context, condominioId, moradia, false);
+								synchronized (moradia) {
+									moradia.atualizar = 0l;
+									atualizarMoradia(context, condominioId, moradia, false);
+								}
 							}
 						}
 						catch (Exception e) {
@@ -208,9 +213,9 @@ public class MoradiaService extends BaseService {
 			if (d.id.equals(dm.id)) {
 				if (!TextUtils.isEmpty(filter.morador)) {
 					if (d.nomeMorador != null) {
-						// contains is a substring test, so a value already inside an existing one
-						// is not appended again.
-						if (!d.nomeMorador.contains(dm.nomeMorador)) {
+						// Values are compared whole against the ";"-separated entries, so only an
+						// identical value is not appended again.
+						if (!Arrays.asList(d.nomeMorador.split(";")).contains(dm.nomeMorador)) {
 							d.nomeMorador += ";" + dm.nomeMorador;
 						}
 					}
@@ -225,7 +230,7 @@ public class MoradiaService extends BaseService {
 				}
 				if (!TextUtils.isEmpty(filter.veiculo)) {
 					if (d.placaVeiculo != null) {
-						if (!d.placaVeiculo.contains(dm.placaVeiculo)) {
+						if (!Arrays.asList(d.placaVeiculo.split(";")).contains(dm.placaVeiculo)) {
 							d.placaVeiculo += ";" + dm.placaVeiculo;
 						}
 					}
