@@ -124,8 +124,8 @@ public class NotificacaoService extends BaseService {
 	}
 	
 	/**
-	 * When updateWS is true, the stamp is set and the server thread is started before the local
-	 * save.
+	 * When updateWS is true, the local save happens first; then the stamp is saved and the server
+	 * thread is started.
 	 */
 	public static int atualizarNotificacao(final Context context,final Notificacao notificacao, boolean updateWS) throws Exception {
 
@@ -133,15 +133,15 @@ public class NotificacaoService extends BaseService {
 
 		try {
 			
-			if (updateWS) {
-				atualizarNotificacaoWS(context,notificacao);
-			}
-
 			ds.open();
 			
 			int retorno = ds.salvarNotificacao(notificacao);
 			
 			Logger.logInfo("NotificacaoService-atualizarNotificacao", "Notificacao atualizada: " + notificacao.id);
+			
+			if (updateWS) {
+				atualizarNotificacaoWS(context,notificacao);
+			}
 			
 			return retorno;
 
@@ -155,13 +155,15 @@ public class NotificacaoService extends BaseService {
 	}
 
 	/**
-	 * The caller persists the atualizar stamp. The thread clears it only when the server returns
+	 * The atualizar stamp is saved before the network check. The thread clears it only when the server returns
 	 * SUCESSO.
 	 */
 	private static void atualizarNotificacaoWS(final Context context, final Notificacao notificacao) {
 		try {
 			
 			notificacao.atualizar = Calendar.getInstance().getTimeInMillis();
+			// updateWS is false here to avoid starting a server update.
+			atualizarNotificacao(context, notificacao, false);
 			
 			if (NetworkUtils.isNetworkOn(context)) {
 				Thread t = new Thread() {
