@@ -77,20 +77,20 @@ public class OcorrenciaService extends BaseService {
 	}
 
 	/**
-	 * With updateWS, the pending stamp is set and the thread started before the local save, which
-	 * then stores that stamp. The background threads call this with false so a confirmation does
+	 * With updateWS, the local save runs first, then the pending stamp is set and saved before the
+	 * thread starts. The background threads call this with false so a confirmation does
 	 * not start another push.
 	 */
 	public static int atualizarOcorrencia(Context context, final Long condominioId, final Ocorrencia ocorrencia, boolean updateWS) throws Exception
 	{
 		OcorrenciaDS ds = new OcorrenciaDS(context);
 		try {
-			if (updateWS) {
-				atualizarOcorrenciaWS(context, condominioId, ocorrencia);
-			}
 			ds.open();
 			int result = ds.salvarOcorrencia(ocorrencia);
 			Logger.logInfo("OcorrenciaService-atualizarOcorrencia","Ocorrencia atualizado com sucesso");
+			if (updateWS) {
+				atualizarOcorrenciaWS(context, condominioId, ocorrencia);
+			}
 			return result;
 		}
 		catch (Exception e) {
@@ -106,9 +106,10 @@ public class OcorrenciaService extends BaseService {
 	private static void atualizarOcorrenciaWS(final Context context, final Long condominioId, final Ocorrencia ocorrencia) 
 	{
 		// This is set outside the try, so the stamp is in place even if the network check throws.
-		// The caller's local save persists it.
+		// It is saved locally before the thread starts.
 		ocorrencia.atualizar = Calendar.getInstance().getTimeInMillis();
 		try {
+			atualizarOcorrencia(context, condominioId, ocorrencia, false);
 			if (NetworkUtils.isNetworkOn(context)) {
 				new Thread() {
 					public void run() {
@@ -191,12 +192,12 @@ public class OcorrenciaService extends BaseService {
 	{
 		OcorrenciaDS ds = new OcorrenciaDS(context);
 		try {
-			if (deleteWS) {
-				deletarOcorrenciaWS(context, condominioId, moradiaId, ocorrencia);
-			}
 			ds.open();
 			int result = ds.salvarOcorrencia(ocorrencia);
 			Logger.logInfo("OcorrenciaService-deletarOcorrencia","Ocorrencia deletado: " +ocorrencia);
+			if (deleteWS) {
+				deletarOcorrenciaWS(context, condominioId, moradiaId, ocorrencia);
+			}
 			return result;
 		}
 		catch (Exception e) {
@@ -213,6 +214,7 @@ public class OcorrenciaService extends BaseService {
 	{
 		try {
 			ocorrencia.deletar = Calendar.getInstance().getTimeInMillis();
+			atualizarOcorrencia(context, condominioId, ocorrencia, false);
 			if (NetworkUtils.isNetworkOn(context)) {
 				new Thread() {
 					public void run() {
@@ -236,8 +238,7 @@ public class OcorrenciaService extends BaseService {
 	}
 
 	/**
-	 * The range runs from 00:00:00 to 23:59:59 today in the default time zone. Milliseconds are
-	 * not cleared, so a call at 14:30:12.345 queries 00:00:00.345 to 23:59:59.345.
+	 * The range runs from 00:00:00.000 to 23:59:59.999 today in the default time zone.
 	 */
 	public static List<Ocorrencia> obterOcorrenciasDoDia(Context context) throws Exception {
 		OcorrenciaDS ds = new OcorrenciaDS(context);
@@ -246,10 +247,12 @@ public class OcorrenciaService extends BaseService {
 			inicio.set(Calendar.HOUR_OF_DAY, 0); 
 			inicio.set(Calendar.MINUTE, 0); 
 			inicio.set(Calendar.SECOND, 0);
+			inicio.set(Calendar.MILLISECOND, 0);
 			Calendar fim=Calendar.getInstance();
 			fim.set(Calendar.HOUR_OF_DAY, 23); 
 			fim.set(Calendar.MINUTE, 59); 
 			fim.set(Calendar.SECOND, 59);
+			fim.set(Calendar.MILLISECOND, 999);
 			ds.open();
 			return ds.obterOcorrenciasPorPeriodo(inicio.getTimeInMillis(), fim.getTimeInMillis());
 		}
