@@ -126,19 +126,19 @@ public class PortariaService extends BaseService {
 	}
 
 	/**
-	 * With updateWS, the stamp is set and the thread started before the local save, so the saved
-	 * row carries the pending mark. The confirmation path calls this with false, which avoids a
+	 * With updateWS, after the local save the stamp is set and saved before the thread starts, so the
+	 * saved row carries the pending mark. The confirmation path calls this with false, which avoids a
 	 * second push.
 	 */
 	public static int atualizarPortaria(Context context, final Long condominioId, Portaria portaria, boolean updateWS) throws Exception {
 		PortariaDS ds = new PortariaDS(context);
 		try {
-			if (updateWS) {
-				atualizarPortariaWS(context, condominioId, portaria);
-			}
 			ds.open();
 			int result = ds.salvarPortaria(portaria);
 			Logger.logInfo("PortariaService-atualizarPortaria", "Portaria atualizado: " +portaria.id);
+			if (updateWS) {
+				atualizarPortariaWS(context, condominioId, portaria);
+			}
 			return result;
 		}
 		catch (Exception e) {
@@ -154,6 +154,7 @@ public class PortariaService extends BaseService {
 	private static void atualizarPortariaWS(final Context context, final Long condominioId, final Portaria portaria) {
 		try {
 			portaria.atualizar = Calendar.getInstance().getTimeInMillis();
+			atualizarPortaria(context, condominioId, portaria, false);
 			if (NetworkUtils.isNetworkOn(context)) {
 				new Thread() {
 					public void run() {
