@@ -65,8 +65,8 @@ public class ReservaService extends BaseService {
 			}
 			// join makes the worker's writes to updatedOk and result visible here before they are
 			// read.
-			t.join();
-			if (!updatedOk[0]) {
+			if (t != null) t.join();
+			if (!Boolean.TRUE.equals(updatedOk[0])) {
 				throw new Exception("Erro ao salvar reserve WS");
 			}
 		}
@@ -101,8 +101,8 @@ public class ReservaService extends BaseService {
 				};
 				t.start();
 			}
-			t.join();
-			if (!updatedOk[0]) {
+			if (t != null) t.join();
+			if (!Boolean.TRUE.equals(updatedOk[0])) {
 				throw new Exception("Erro ao salvar reserve WS");
 			}
 		}
@@ -138,8 +138,8 @@ public class ReservaService extends BaseService {
 				};
 				t.start();
 			}
-			t.join();
-			if (!updatedOk[0]) {
+			if (t != null) t.join();
+			if (!Boolean.TRUE.equals(updatedOk[0])) {
 				throw new Exception("Erro ao deletar reserve WS");
 			}
 		}
