@@ -98,7 +98,8 @@ public class SocorroService extends BaseService {
 	}
 
 	private static void atualizarSocorroWS(final Context context, final Long condominioId, final Socorro socorro){
-		socorro.atualizar = Calendar.getInstance().getTimeInMillis();
+		final long stamp = Calendar.getInstance().getTimeInMillis();
+		socorro.atualizar = stamp;
 		try {
 			if(NetworkUtils.isNetworkOn(context)){
 				new Thread(){
@@ -106,9 +107,10 @@ public class SocorroService extends BaseService {
 					public void run() {
 						try {
 							Long result = SocorroWS.atualizarSocorro(condominioId, socorro);
-							if(result.equals(SUCESSO)){
-								// Reset only after the server confirms; otherwise the stored stamp
-								// keeps the change pending.
+							if(result.equals(SUCESSO) && socorro.atualizar == stamp){
+								// Reset only after the server confirms and no newer change has
+								// re-stamped the record; otherwise the stored stamp keeps the
+								// change pending.
 								socorro.atualizar = 0L;
 								atualizarSocorro(context, condominioId, socorro, false);
 							}
