@@ -145,7 +145,10 @@ public class TelefoneService extends BaseService {
 		try {
 			// Unlike insertion, this stamp is not saved here; atualizarTelefone saves it right
 			// after this returns.
-			telefone.atualizar = Calendar.getInstance().getTimeInMillis();
+			final long stamp = Calendar.getInstance().getTimeInMillis();
+			synchronized(telefone){
+				telefone.atualizar = stamp;
+			}
 			if(NetworkUtils.isNetworkOn(context)){
 				new Thread(){
 					@Override
@@ -153,8 +156,14 @@ public class TelefoneService extends BaseService {
 						try {
 							Long result = TelefoneWS.atualizarTelefone(condominioId, telefone);
 							if(result.equals(SUCESSO)){
-								telefone.atualizar = 0L;
-								atualizarTelefone(context, condominioId, telefone, false);
+								synchronized(telefone){
+									// A newer edit keeps its own pending stamp.
+									if(telefone.atualizar != stamp){
+										return;
+									}
+									telefone.atualizar = 0L;
+									atualizarTelefone(context, condominioId, telefone, false);
+								}
 							}
 						} catch(Exception ex){
 							Logger.logError("TelefoneService-atualizarTelefoneWS", "Erro ao atualizar Telefone WS", ex, condominioId, telefone);
