@@ -32,7 +32,10 @@ public class UsuarioService extends BaseService {
 				atualizarUsuarioWS(context, condominioId, usuario);
 			}
 			ds.open();
-			int result = ds.salvarUsuario(usuario);
+			int result;
+			synchronized (usuario) {
+				result = ds.salvarUsuario(usuario);
+			}
 			Logger.logInfo("UsuarioService-atualizarUsuario", "Usuario atualizado com sucesso");
 			return result;
 		} catch (Exception e) {
@@ -61,10 +64,12 @@ public class UsuarioService extends BaseService {
 							Long result = UsuarioWS.atualizarUsuario(condominioId, usuario);
 							// A null result throws here and is handled by the catch below.
 							if (result.equals(SUCESSO)) {
-								usuario.atualizar = (long)0;
-								// updateWS is false, so this save does not start another server
-								// call.
-								atualizarUsuario(context, condominioId, usuario, false);
+								synchronized (usuario) {
+									usuario.atualizar = (long)0;
+									// updateWS is false, so this save does not start another server
+									// call.
+									atualizarUsuario(context, condominioId, usuario, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("UsuarioService-atualizarUsuarioWS", "Erro ao atializar usuario WS", e, condominioId, usuario);
@@ -180,7 +185,7 @@ public class UsuarioService extends BaseService {
 							Long result = UsuarioWS.atualizarLogin(condominioId, usuario.id, usuario.login);
 							if (result.equals(SUCESSO)) {
 								usuario.atualizar = (long)0;
-								atualizarLogin(context, usuario.id, usuario, false);
+								atualizarLogin(context, condominioId, usuario, false);
 							}
 						} catch (Exception e) {
 							Logger.logError("UsuarioService-atualizarLoginWS", "Erro ao atualizar login do usuario WS", e, condominioId, usuario);
