@@ -64,18 +64,22 @@ public class VeiculoService extends BaseService {
 	}
 	
 	/**
-	 * The server call is queued before the local save, so this save includes the atualizar
-	 * timestamp.
+	 * The atualizar timestamp is set before the local save, and the server call is queued only
+	 * after that save.
 	 */
 	public static int atualizarVeiculo(Context context, Long condominioId, Veiculo veiculo, boolean updateWS) throws Exception {
 		VeiculoDS ds = new VeiculoDS(context);
 		try {
 			if (updateWS) {
-				atualizarVeiculoWS(context, condominioId, veiculo);
+				// Set inside this try, so an exception here reaches the catch below and is rethrown.
+				veiculo.atualizar = java.util.Calendar.getInstance().getTimeInMillis();
 			}
 			ds.open();
 			int result = ds.salvarVeiculo(veiculo);
 			Logger.logInfo("VeiculoService-atualizarVeiculo", "Veiculo atualizado com sucesso");
+			if (updateWS) {
+				atualizarVeiculoWS(context, condominioId, veiculo);
+			}
 			return result;
 		} catch (Exception ex) {
 			Logger.logError("VeiculoService-atualizarVeiculo", "Erro ao atualizar veiculo.", ex, condominioId, veiculo, updateWS);
@@ -87,9 +91,7 @@ public class VeiculoService extends BaseService {
 	}
 	
 	private static void atualizarVeiculoWS(final Context context, final Long condominioId, final Veiculo veiculo) {
-		// Set outside the try, unlike the other methods, so an exception here reaches
-		// atualizarVeiculo's catch and is rethrown.
-		veiculo.atualizar = java.util.Calendar.getInstance().getTimeInMillis();
+		// The atualizar timestamp is set and saved by atualizarVeiculo before this is called.
 		try{
 			if(NetworkUtils.isNetworkOn(context)){
 				Thread t = new Thread() {
