@@ -31,7 +31,9 @@ public class VisitanteService extends BaseService {
 			}
 
 			ds.open();
-			retorno = ds.salvarVisitante(visitante);
+			synchronized (visitante) {
+				retorno = ds.salvarVisitante(visitante);
+			}
 
 			Logger.logInfo("VisitanteService-atualizarVisitante", "Visitante registrado com sucesso");
 			
@@ -62,10 +64,12 @@ public class VisitanteService extends BaseService {
 						try {
 							Long ret = VisitanteWS.atualizarVisitante(idCond, visitante);
 							if (ret.equals(SUCESSO)) {
-								visitante.atualizar = 0L;
-								// The cleared mark is saved without sincronizar, so no second
-								// upload is triggered.
-								atualizarVisitante(context, idCond, visitante, false);
+								synchronized (visitante) {
+									visitante.atualizar = 0L;
+									// The cleared mark is saved without sincronizar, so no second
+									// upload is triggered.
+									atualizarVisitante(context, idCond, visitante, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("VisitanteService-atualizarVisitanteWS","Erro ao atualizar visitante WS", e, idCond, visitante);
