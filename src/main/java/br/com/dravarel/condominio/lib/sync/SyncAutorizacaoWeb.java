@@ -17,8 +17,7 @@ import java.util.List;
 public class SyncAutorizacaoWeb extends BaseSyncWeb {
 
     /**
-     * Returns true if any downloaded item had a nonzero inserir, whether or not its local insert
-     * succeeded.
+     * Returns true if any downloaded item had a nonzero inserir and its local insert succeeded.
      */
     public static boolean syncAutorizacao(Context context, Long condominioId) {
         Boolean notificar = false;
@@ -85,13 +84,14 @@ public class SyncAutorizacaoWeb extends BaseSyncWeb {
         , Autorizacao item) {
         try {
             // The flag is cleared before the local save, so the stored copy is not marked as
-            // pending upload. A failure is only logged, and the caller still counts this item in
-            // ultimo.
+            // pending upload. A failure is logged and rethrown, so the caller does not save the
+            // new mark.
             item.inserir = 0L;
             AutorizacaoService.inserirAutorizacao(context, condominioId, item, false);
         } catch (Exception e) {
             Logger.logError("SyncAutorizacaoWeb-syncAutorizacaoInserir"
                 , "Erro ao sincronizar inclusao de autorizacao web", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -104,6 +104,7 @@ public class SyncAutorizacaoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncAutorizacaoWeb-syncAutorizacaoAtualizar"
                 , "Erro ao sincronizar atualizacao de autorizacao web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 
