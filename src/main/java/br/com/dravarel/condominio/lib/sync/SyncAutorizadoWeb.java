@@ -75,13 +75,14 @@ public class SyncAutorizadoWeb extends BaseSyncWeb {
     private static void syncAutorizadoInserir(Context context, Long condominioId
         , Autorizado item) {
         try {
-            // Zeroed before the local save so the row is not queued for upload. A failure is only
-            // logged.
+            // Zeroed before the local save so the row is not queued for upload. A failure is logged
+            // and rethrown so the stored mark is not advanced.
             item.inserir = 0L;
             AutorizadoService.inserirAutorizado(context, condominioId, item, false);
         } catch (Exception e) {
             Logger.logError("SyncAutorizadoWeb-syncAutorizadoInserir"
                 , "Erro ao sincronizar inclusao de autorizado web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 
