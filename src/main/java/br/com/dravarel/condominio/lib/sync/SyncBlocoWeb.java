@@ -58,6 +58,7 @@ public class SyncBlocoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncBlocoWeb-syncBlocoInserir"
                 , "Erro ao sincronizar inclusao de bloco web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,6 +74,7 @@ public class SyncBlocoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncBlocoWeb-syncBlocoDeletar"
                 , "Erro ao sincronizar exclusao de bloco web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 
@@ -84,6 +86,7 @@ public class SyncBlocoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncBlocoWeb-syncBlocoAtualizar"
                 , "Erro ao sincronizar aturalizacao de bloco web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 
