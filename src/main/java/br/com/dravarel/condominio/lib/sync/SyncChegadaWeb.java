@@ -75,6 +75,7 @@ public class SyncChegadaWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncChegadaWeb-syncChegadaInserir"
                 , "Erro ao sincronizar inclusao de chegada web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
         return codigo;
     }
