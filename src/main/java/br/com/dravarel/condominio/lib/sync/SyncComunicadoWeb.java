@@ -25,6 +25,7 @@ public class SyncComunicadoWeb extends BaseSyncWeb {
      */
     public static void syncComunicados(Context context, Long condominioId, Long blocoId, Long usuario, boolean notificacoes, Class<?> clazz) {
         int quantidade = 0;
+        Comunicado notificado = null;
         long ultimaAtualizacao = 0;
         try {
             Long dataSync = SyncService.obterUltimaSync(context, "comunicado");
@@ -39,13 +40,14 @@ public class SyncComunicadoWeb extends BaseSyncWeb {
                         if (notificacoes && result == 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novoComunicado(comunicado, usuario));
                             quantidade++;
+                            notificado = comunicado;
                         }
                     }
                 }
                 // At most one status-bar notification per pass, however many notifications were
                 // stored. A single one shows a title; more show a generic text.
                 if (quantidade == 1) {
-                    NotificationUtil.notificar(context, clazz, "Condomínio", "Novo Comunicado - " + comunicados.get(0).titulo);
+                    NotificationUtil.notificar(context, clazz, "Condomínio", "Novo Comunicado - " + notificado.titulo);
                 }
                 if (quantidade > 1) {
                     NotificationUtil.notificar(context, clazz, "Condomínio", "Novos Comunicados");
@@ -70,9 +72,10 @@ public class SyncComunicadoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncComunicado-syncComunicadoInserir", "Erro ao sincronizar inclusao de comunicado web", e,
                     condominioId, comunicado);
+            throw new RuntimeException(e);
         }
-        // Stays 0 when the service call throws, so the caller cannot tell a failure from a 0
-        // returned by the service.
+        // A service call that throws is logged and rethrown, so the caller's pass ends without
+        // moving the mark.
         return result;
     }
 }
