@@ -59,8 +59,7 @@ public class SyncEncomendaWeb extends BaseSyncWeb {
                         ultimaAtualizacao = obterUltimo(ultimaAtualizacao, encomenda.inserir);
                         int result = syncEncomendaInserir(context, condominioId, encomenda);
                         // A new-delivery notification is stored only when the insert returns 0.
-                        // This also happens when it throws, since the helper then returns 0 as
-                        // well.
+                        // This does not happen when it throws, since the helper then returns -1.
                         if (notificacoes && result == 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novaEncomenda(encomenda, usuario));
                             quantidade++;
@@ -96,7 +95,7 @@ public class SyncEncomendaWeb extends BaseSyncWeb {
     }
 
     private static int syncEncomendaInserir(Context context, Long condominioId, Encomenda encomenda) {
-        int result = 0;
+        int result = -1;
         try {
             // Cleared before saving so SyncEncomenda, which uploads only positive flags, does not
             // send the record back.
