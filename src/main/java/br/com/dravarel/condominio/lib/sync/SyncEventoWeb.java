@@ -29,6 +29,9 @@ public class SyncEventoWeb extends BaseSyncWeb {
         int qtdAtualizar = 0;
         int qtdCancelar = 0;
         long ultimo = 0;
+        String tituloNovo = null;
+        String tituloAtualizar = null;
+        String tituloCancelar = null;
         try {
             Long dataSync = SyncService.obterUltimaSync(context, "evento");
             List<Evento> eventos = EventoWS.sync(condominioId, dataSync);
@@ -41,6 +44,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
                         if (notificar && eventoId == 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novoEvento(evento, usuario));
                             qtd++;
+                            tituloNovo = evento.titulo;
                         }
                     }
                     if (evento.atualizar > 0) {
@@ -50,6 +54,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
                         if (notificar && atualizaEventoId > 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.atualizarEvento(evento, usuario));
                             qtdAtualizar++;
+                            tituloAtualizar = evento.titulo;
                         }
                     }
                     if (evento.deletar > 0) {
@@ -58,25 +63,26 @@ public class SyncEventoWeb extends BaseSyncWeb {
                         if (notificar && cancelarEventoId > 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.cancelarEvento(evento, usuario));
                             qtdCancelar++;
+                            tituloCancelar = evento.titulo;
                         }
                     }
                 }
                 // The count picks the text. Zero shows nothing, one shows a titled message and
                 // more than one shows a plural summary.
                 if (qtd == 1) {
-                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Novo Evento - " + eventos.get(0).titulo);
+                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Novo Evento - " + tituloNovo);
                 }
                 if (qtd > 1) {
                     NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Novos Eventos");
                 }
                 if (qtdAtualizar == 1) {
-                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Atualização de Evento - " + eventos.get(0).titulo);
+                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Atualização de Evento - " + tituloAtualizar);
                 }
                 if (qtdAtualizar > 1) {
                     NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Atualização de Eventos");
                 }
                 if (qtdCancelar == 1) {
-                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Cancelamento de Evento - " + eventos.get(0).titulo);
+                    NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Cancelamento de Evento - " + tituloCancelar);
                 }
                 if (qtdCancelar > 1) {
                     NotificationUtil.notificar(context, clsAtivity, "Condomínio", "Cancelamento de Eventos");
@@ -94,7 +100,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
     }
 
     /**
-     * Returns the value from inserirEvento, or 0 when it throws.
+     * Returns the value from inserirEvento, or -1 when it throws.
      */
     private static int syncEventoInserir(Context context, Long condominioId, Evento evento) {
         int result = 0;
@@ -105,6 +111,7 @@ public class SyncEventoWeb extends BaseSyncWeb {
             result = EventoService.inserirEvento(context, condominioId, evento, false);
         } catch (Exception e) {
             Logger.logError("SyncEventoWeb-syncEventoInserir", "Erro ao sincronizar inclusao de evento web", e, condominioId, evento);
+            result = -1;
         }
 
         return result;
