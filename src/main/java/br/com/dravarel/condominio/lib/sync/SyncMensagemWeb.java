@@ -133,7 +133,7 @@ public class SyncMensagemWeb extends BaseSyncWeb {
     }
 
     /**
-     * Returns the value from inserirMensagem, or 0 when it throws.
+     * Returns the value from inserirMensagem, or -1 when it throws.
      */
     private static int syncMensagemInserir(Context context, Long condominioId, Mensagem mensagem) {
         int result = 0;
@@ -142,6 +142,7 @@ public class SyncMensagemWeb extends BaseSyncWeb {
             result = MensagemService.inserirMensagem(context, condominioId, mensagem, false);
         } catch (Exception e) {
             Logger.logError("SyncMensagemWeb-syncMensagemInserir", "Erro ao sincronizar inclusao de mensagem web", e, condominioId, mensagem);
+            result = -1;
         }
         return result;
     }
