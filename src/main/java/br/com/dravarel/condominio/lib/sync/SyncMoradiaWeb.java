@@ -67,6 +67,10 @@ public class SyncMoradiaWeb extends BaseSyncWeb {
                 ultimo = obterUltimo(ultimo, moradia.atualizar);
                 syncMoradiaAtualizar(context, condominioId, moradia);
             }
+            if (moradia != null && moradia.deletar.longValue() != 0L) {
+                ultimo = obterUltimo(ultimo, moradia.deletar);
+                syncMoradiaDeletar(context, condominioId, moradia);
+            }
             if (ultimo > 0L) {
                 SyncService.salvarSync(context, "moradia", ultimo);
             }
