@@ -145,6 +145,7 @@ public class SyncMuralWeb extends BaseSyncWeb {
             MuralService.inserirMural(context, condominioId, mural, false);
         } catch (Exception ex) {
             Logger.logError("SyncMuralWeb-syncMuralInserir", "Erro ao sincronizar inclusao de mural web", ex, condominioId, mural);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -154,6 +155,7 @@ public class SyncMuralWeb extends BaseSyncWeb {
             MuralService.atualizarMural(context, condominioId, mural, false);
         } catch (Exception ex) {
             Logger.logError("SyncMuralWeb-syncMuralAtualizar", "Erro ao sincronizar aturalizacao de mural web", ex, condominioId, mural);
+            throw new RuntimeException(ex);
         }
     }
 
