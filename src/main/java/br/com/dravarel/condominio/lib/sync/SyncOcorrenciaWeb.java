@@ -25,6 +25,7 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
 
             long ultimo = 0;
             int notificacoes = 0;
+            Ocorrencia notificada = null;
 
             // Only changes after this mark are requested. The mark is replaced at the end by
             // ultimo, which is built from the inserir and atualizar values received.
@@ -47,6 +48,7 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
                         if (!ocorrencia.usuarioCriacao.equals(usuarioId) && isNotificar && inseridos == 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novaOcorrencia(ocorrencia, usuarioId));
                             notificacoes++;
+                            notificada = ocorrencia;
                         }
                     }
                     if (ocorrencia.atualizar > 0) {
@@ -61,10 +63,10 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
                     }
                 }
 
-                // A single notification names the first ocorrencia of the list. Two or more
+                // A single notification names the notified ocorrencia. Two or more
                 // collapse into one generic device notification.
                 if (notificacoes == 1) {
-                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Nova Ocorrência - " + ocorrencias.get(0).nomeMoradia + " - " + ocorrencias.get(0).titulo);
+                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Nova Ocorrência - " + notificada.nomeMoradia + " - " + notificada.titulo);
                 }
                 if (notificacoes > 1) {
                     NotificationUtil.notificar(context, nextActivity, "Condomínio", "Novas Ocorrências");
@@ -91,6 +93,7 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
 
         long ultimo = 0;
         int notificacoes = 0;
+        Ocorrencia notificada = null;
         try {
 
             Long sincronizado = SyncService.obterUltimaSync(context, "ocorrencia");
@@ -118,12 +121,13 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
                         if (!ocorrencia.usuarioAtualizacao.equals(usuarioId) && isNotificar && atualizados > 0) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.atualizarOcorrencia(ocorrencia, usuarioId));
                             notificacoes++;
+                            notificada = ocorrencia;
                         }
                     }
                 }
 
                 if (notificacoes == 1) {
-                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Atualização de Ocorrência - " + ocorrencias.get(0).titulo);
+                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Atualização de Ocorrência - " + notificada.titulo);
                 }
                 if (notificacoes > 1) {
                     NotificationUtil.notificar(context, nextActivity, "Condomínio", "Atualizações de Ocorrências");
@@ -153,9 +157,10 @@ public class SyncOcorrenciaWeb extends BaseSyncWeb {
 
         } catch (Exception e) {
             Logger.logError("SyncOcorrenciaWeb-syncOcorrenciaInserir", "Erro ao sincronizar inclusao de ocorrencia web", e, condominioId, ocorrencia);
+            result = -1;
         }
 
-        // This is 0 when saving throws, otherwise whatever inserirOcorrencia returned.
+        // This is -1 when saving throws, otherwise whatever inserirOcorrencia returned.
         return result;
 
     }
