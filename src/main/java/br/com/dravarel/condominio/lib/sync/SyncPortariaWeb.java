@@ -60,6 +60,7 @@ public class SyncPortariaWeb extends BaseSyncWeb {
             PortariaService.inserirPortaria(context, condominioId, portaria, false);
         } catch (Exception e) {
             Logger.logError("SyncPortariaWeb-syncPortariaInserir", "Erro ao sincronizar inclusao de portaria web", e, condominioId, portaria);
+            throw new RuntimeException(e);
         }
     }
 
@@ -70,6 +71,7 @@ public class SyncPortariaWeb extends BaseSyncWeb {
             PortariaService.atualizarPortaria(context, condominioId, portaria, false);
         } catch (Exception e) {
             Logger.logError("SyncPortariaWeb-syncPortariaAtualizar", "Erro ao sincronizar aturalizacao de portaria web", e, condominioId, portaria);
+            throw new RuntimeException(e);
         }
 
     }
@@ -85,6 +87,7 @@ public class SyncPortariaWeb extends BaseSyncWeb {
             PortariaService.atualizarPortaria(context, condominioId, portaria, false);
         } catch (Exception e) {
             Logger.logError("SyncPortariaWeb-syncPortariaDeletar", "Erro ao sincronizar exclusao de portaria web", e, condominioId, portaria);
+            throw new RuntimeException(e);
         }
 
     }
