@@ -26,6 +26,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
     public static void syncReservesSindico(Context context, Long condominioId, Long usuarioId, boolean isNotificar, Class<?> nextActivity) {
 
         int notificacoes = 0;
+        Reserve notificada = null;
         long ultimo = 0;
         try {
 
@@ -37,7 +38,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
                 for (Reserve reserve : reserves) {
                     // Inserts, updates and cancellations all add to the same counter. Any single
-                    // one produces a device notification naming the first reserva of the list.
+                    // one produces a device notification naming the notified reserva.
                     if (reserve.inserir > 0) {
 
                         ultimo = obterUltimo(ultimo, reserve.inserir);
@@ -46,6 +47,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
                         if (isNotificar && !reserve.usuarioCriacao.equals(usuarioId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novaReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
                     }
@@ -57,6 +59,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
                         if (isNotificar && !reserve.usuarioAtualizacao.equals(usuarioId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.atualizarReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
 
@@ -73,13 +76,14 @@ public class SyncReserveWeb extends BaseSyncWeb {
                         // used for updates.
                         if (isNotificar && !reserve.usuarioAtualizacao.equals(usuarioId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.cancelarReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
                     }
                 }
 
                 if (notificacoes == 1) {
-                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Aprovar Reserva - " + reserves.get(0).nomeLocal + " - " + reserves.get(0).nomeMoradia);
+                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Aprovar Reserva - " + notificada.nomeLocal + " - " + notificada.nomeMoradia);
                 }
                 if (notificacoes > 1) {
                     NotificationUtil.notificar(context, nextActivity, "Condomínio", "Notificações de Reservas");
@@ -102,6 +106,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
     public static void syncReservesMorador(Context context, Long condominioId, Long moradiaId, Long usuarioId, boolean isNotificar, Class<?> nextActivity) {
 
         int notificacoes = 0;
+        Reserve notificada = null;
         long ultimo = 0;
         try {
 
@@ -122,6 +127,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
                         // leaves the mark unsaved.
                         if (isNotificar && !reserve.usuarioCriacao.equals(usuarioId) && reserve.moradiaId.equals(moradiaId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novaReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
                     }
@@ -133,6 +139,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
                         if (isNotificar && !reserve.usuarioAtualizacao.equals(usuarioId) && reserve.moradiaId.equals(moradiaId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.atualizarReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
 
@@ -145,13 +152,14 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
                         if (isNotificar && !reserve.usuarioAtualizacao.equals(usuarioId) && reserve.moradiaId.equals(moradiaId)) {
                             NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.cancelarReserva(context, reserve, condominioId));
+                            notificada = reserve;
                             notificacoes++;
                         }
                     }
                 }
 
                 if (notificacoes == 1) {
-                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Reserva - " + reserves.get(0).nomeLocal);
+                    NotificationUtil.notificar(context, nextActivity, "Condomínio", "Reserva - " + notificada.nomeLocal);
                 }
                 if (notificacoes > 1) {
                     NotificationUtil.notificar(context, nextActivity, "Condomínio", "Notificações de Reservas");
@@ -180,6 +188,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
         } catch (Exception e) {
             Logger.logError("SyncReserveWeb-inserirReserve", "Erro ao sincronizar inclusao de reserve web", e, condominioId, reserve);
+            throw new RuntimeException(e);
         }
     }
 
@@ -192,6 +201,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
         } catch (Exception e) {
             Logger.logError("SyncReserveWeb-syncReserveAtualizar", "Erro ao sincronizar atualizacao de reserve web", e, condominioId, reserve);
+            throw new RuntimeException(e);
         }
 
     }
@@ -209,6 +219,7 @@ public class SyncReserveWeb extends BaseSyncWeb {
 
         } catch (Exception e) {
             Logger.logError("SyncReserveWeb-syncReserveAtualizar", "Erro ao sincronizar exclusao de reserve web", e, condominioId, reserve);
+            throw new RuntimeException(e);
         }
     }
 
