@@ -63,7 +63,7 @@ public class SyncServiceUtil {
     /**
      * Unit-scoped refresh. Moradias, moradores, veiculos, emergencias, autorizacoes, autorizados
      * and visitas use the overloads narrowed to moradiaId. Reserves are not synced here, and
-     * syncMensagens receives moradiaId as its third argument.
+     * messages go through syncMensagensMoradia for moradiaId.
      */
     public static void syncAll(final Context context, final Long condominioId, final Long moradiaId, final Long usuario) { 
     	syncCondominio(context, condominioId);
@@ -78,7 +78,7 @@ public class SyncServiceUtil {
     	syncAutorizacoes(context, condominioId, moradiaId);
     	syncAutorizados(context, condominioId, moradiaId);
     	syncComunicados(context, condominioId, usuario);
-    	syncMensagens(context, condominioId, moradiaId);
+    	syncMensagensMoradia(context, condominioId, moradiaId);
     	syncTelefones(context, condominioId);
     	syncMural(context, condominioId, usuario);
 		syncVisitas(context, condominioId, moradiaId, usuario);
