@@ -23,6 +23,7 @@ public class SyncSocorroWeb extends BaseSyncWeb {
     public static void syncSocorros(final Context context, final Long condominioId, final Long usuario, final boolean notificar, final Class<?> clazz) {
     	int qtd = 0;
     	long ultimo = 0L;
+    	Socorro notificado = null;
     	try {   
 	    	Long ultimaSync = SyncService.obterUltimaSync(context, "socorro");
 	    	List<Socorro> socorros = SocorroWS.sync(condominioId, 0L, ultimaSync);
@@ -36,6 +37,7 @@ public class SyncSocorroWeb extends BaseSyncWeb {
 		    			if (notificar) {
 	    					NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novoSocorro(context, bin, usuario));    	    			
 		    				qtd++;
+		    				notificado = bin;
 		    			}
 		    		}
 		    	}
@@ -43,7 +45,7 @@ public class SyncSocorroWeb extends BaseSyncWeb {
 		    	// is shown. One counted record gets a named alert, and two or more share one
 		    	// generic alert.
 		    	if (qtd == 1) {
-	    			NotificationUtil.notificar(context, clazz, "Condomínio", "Emergência - " + socorros.get(0).nome);
+	    			NotificationUtil.notificar(context, clazz, "Condomínio", "Emergência - " + notificado.nome);
 	    		}
 	    		if (qtd > 1) {
 	    			NotificationUtil.notificar(context, clazz, "Condomínio", "Avisos de Emergência");
