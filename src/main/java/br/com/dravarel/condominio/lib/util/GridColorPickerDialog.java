@@ -26,7 +26,7 @@ public class GridColorPickerDialog extends Dialog
     private static String TITLE_DIALOG = "Pick a color";
     private static String[] mListColorHexa = { "#33B5E5", "#AA66CC", "#99CC00", "#FFBB33", "#FF4444", "#0099CC", "#9933CC", "#669900", "#FF8800", "#CC0000" };
     private ArrayList<Integer> mListColorInteger = new ArrayList<Integer>();
-    private static BasicColorPickerView mColorPickerView;
+    private BasicColorPickerView mColorPickerView;
 
     /**
      * Constructor.
@@ -169,7 +169,7 @@ public class GridColorPickerDialog extends Dialog
                     mListPoints[i + index].set(cx, cy);
                     if (i + index == indexSelector)
                     {
-                        mPaintSelector.setColor(1 << mListColorInteger.get(i + index));
+                        mPaintSelector.setColor(Color.WHITE);
                         mPaintSelector.setAlpha(64);
 
                         canvas.drawCircle(cx, cy, RADIUS / 2, mPaintSelector);
@@ -198,7 +198,7 @@ public class GridColorPickerDialog extends Dialog
                     mListPoints[i + index].set(cx, cy);
                     if (i + index == indexSelector)
                     {
-                        mPaintSelector.setColor(1 << mListColorInteger.get(i + index));
+                        mPaintSelector.setColor(Color.WHITE);
                         mPaintSelector.setAlpha(64);
 
                         canvas.drawCircle(cx, cy, RADIUS / 2, mPaintSelector);
