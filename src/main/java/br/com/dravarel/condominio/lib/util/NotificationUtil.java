@@ -110,7 +110,8 @@ public class NotificationUtil {
         		.setOnlyAlertOnce(true)
         		.setContentIntent(pIntent)
                 .addAction(R.drawable.background_transparent, "Fale Conosco", sIntent)
-                .addAction(R.drawable.background_transparent, "Acessar App", pIntent);
+                .addAction(R.drawable.background_transparent, "Acessar App", pIntent)
+                .setSound(RingtoneManager.getDefaultUri(typeNotification));
 
         // Style the notification text
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
