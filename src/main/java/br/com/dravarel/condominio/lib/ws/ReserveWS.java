@@ -263,7 +263,10 @@ public class ReserveWS extends BaseWS
 							
 							Reserve reserve = convertReserve(obj);
 							
-							result.add(reserve);
+							if (reserve != null)
+							{
+								result.add(reserve);
+							}
 						}
 					}
 				}
@@ -320,7 +323,10 @@ public class ReserveWS extends BaseWS
 							
 							Reserve reserve = convertReserve(obj);
 							
-							result.add(reserve);
+							if (reserve != null)
+							{
+								result.add(reserve);
+							}
 						}
 					}
 				}
@@ -340,8 +346,8 @@ public class ReserveWS extends BaseWS
 	
 	/**
 	 * Maps one reservation object. pk, moradia, inicio, fim and origem are required. Nullable
-	 * fields default to -1 for status, "" for the names and 0 for the rest. A missing "pk" returns
-	 * null, but a failure after it returns the Reserve filled only up to the failing field.
+	 * fields default to -1 for status, "" for the names and 0 for the rest. A missing "pk" or any
+	 * other failure while reading the fields returns null.
 	 */
 	private static Reserve convertReserve(JSONObject obj)
 	{
@@ -373,6 +379,7 @@ public class ReserveWS extends BaseWS
 		catch (JSONException e)
 		{
 			Logger.logError("ReserveWS-obterReserva", "Erro ao chamar WS", e);
+			reserva = null;
 		}
 		
 		return reserva;
