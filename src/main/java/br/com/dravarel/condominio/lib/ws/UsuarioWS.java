@@ -153,7 +153,7 @@ public class UsuarioWS extends BaseWS {
 			Usuario u = new Usuario();
 			u.email = email;
 			u.pwd = pwd;
-			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient())).setRequestInterceptor(new MyRequestInterceptor()).build();
+			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.BASIC).setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient())).setRequestInterceptor(new MyRequestInterceptor()).build();
 			IUsuarioWS apiService = restAdapter.create(IUsuarioWS.class);
 			// The stopwatch starts before the adapter is built, so this first reading includes
 			// setup time. The difference between the two readings is the remote call alone.
