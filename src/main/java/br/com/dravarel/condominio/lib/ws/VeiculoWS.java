@@ -109,9 +109,9 @@ public class VeiculoWS extends BaseWS {
 				try {
 					JSONArray json = new JSONArray(response);
 					if (json != null) {
-						// Entries are appended as they are parsed, so a failure midway keeps the
-						// earlier ones. For example, if element 2 of 5 lacks "pk", elements 0 and
-						// 1 are returned. A non-object element throws ClassCastException, which
+						// Entries are appended as they are parsed, but a failure midway clears the
+						// list. For example, if element 2 of 5 lacks "pk", an empty list is
+						// returned. A non-object element throws ClassCastException, which
 						// the outer handler catches with the same result.
 						for (int i = 0; i < json.length(); i++) {
 							JSONObject obj = (JSONObject) json.get(i);
@@ -137,10 +137,12 @@ public class VeiculoWS extends BaseWS {
 						}
 					}
 				} catch (JSONException e1) {
+					listaRetorno.clear();
 					Logger.logError("VeiculoWS-sync", "Erro ao chamar WS", e1, condominio, moradia, last);
 				}
 			}
 		} catch (Exception e) {
+			listaRetorno.clear();
 			Logger.logError("VeiculoWS-sync", "Erro ao chamar WS", e, condominio, moradia, last);
 		}
 		return listaRetorno;
