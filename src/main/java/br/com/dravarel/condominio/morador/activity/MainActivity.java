@@ -59,6 +59,7 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
     private boolean duploCliqueSair;
     private boolean abrirInicio;
     private String nome;
+    private boolean saidaEnviada;
 
 
     @Override
@@ -153,6 +154,7 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
     @Override
     public void onClickFooterItemNavigation(View v) {
         enviarAcesso("Morador Saindo");
+        saidaEnviada = true;
 
         this.finish();
     }
@@ -223,6 +225,7 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
                 .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         enviarAcesso("Morador Saindo");
+                        saidaEnviada = true;
 
                         MainActivity.this.finish();
                     }
@@ -258,6 +261,7 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
                 Intent intent = new Intent(this, LoginActivity.class);
                 this.startActivity(intent);
                 this.finish();
+                return;
             }
 
             condominio = CondominioHelper.obterCondominio(this);
@@ -329,8 +333,10 @@ public class MainActivity extends NavigationLiveo implements NavigationLiveoList
     @Override
     protected void onDestroy() {
         // Writes the exit record only if a moradia was loaded, because enviarAcesso ignores the
-        // call otherwise.
-        enviarAcesso("Morador Saindo");
+        // call otherwise, and only if the footer exit has not already written it.
+        if (!saidaEnviada) {
+            enviarAcesso("Morador Saindo");
+        }
 
         super.onDestroy();
     }
