@@ -137,8 +137,8 @@ public class LoginActivity extends AccountAuthenticatorActivity {
 
 				if (accountEmail.equalsIgnoreCase(email) && pwd.equals(senha)) {
 					Usuario u = obterUsuario(view.getContext(), Long.valueOf(mAccountManager.getUserData(account, "USER_ID")));
-					u.login = "Y";
-                    boolean loginOk = atualizarLogin(view.getContext(), u);
+					if (u != null) u.login = "Y";
+                    boolean loginOk = u != null && atualizarLogin(view.getContext(), u);
                     if(loginOk){
                         Intent msgIntent = new Intent(LoginActivity.this, MoradorSyncIS.class);
                         msgIntent.putExtra("usuarioId", u.id);
