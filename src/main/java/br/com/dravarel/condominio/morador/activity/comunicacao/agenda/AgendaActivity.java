@@ -64,7 +64,7 @@ public class AgendaActivity extends BaseActionBarActivity implements
         Long dataSelecionada = -1L;
         if (extras != null) dataSelecionada = extras.getLong("date", -1);
         Calendar calendario = Calendar.getInstance();
-        calendario.setTimeInMillis(dataSelecionada);
+        if (dataSelecionada != -1L) calendario.setTimeInMillis(dataSelecionada);
         mWeekView.goToDate(calendario);
         // Makes the view ask for events again through onMonthChange for the newly shown date.
         mWeekView.notifyDatasetChanged();
@@ -224,9 +224,9 @@ public class AgendaActivity extends BaseActionBarActivity implements
                         if (indice == 2) event.setColor(getResources().getColor(R.color.event_color_02));
                         if (indice == 3) event.setColor(getResources().getColor(R.color.event_color_03));
                         if (indice == 4) event.setColor(getResources().getColor(R.color.event_color_04));
-                        if (indice>4) indice = 0;
                         events.add(event);
                     }
+                    if (indice>4) indice = 0;
                 }
             }
         }catch(Exception e){
