@@ -73,6 +73,8 @@ public class MensagensMoradiaActivity extends BaseActionBarActivity {
 			// otherwise its deTipo. Anything other than "S" is treated as "P".
 			String tipo = mensagens.get(0).de.equals(fm.de) ? mensagens.get(0).paraTipo : mensagens.get(0).deTipo;
 			tipoDestinatario = tipo.equals("S")? "S":"P";
+		}
+		if (mensagens != null) {
 			adapter = new MoradiaMensagensAdapter(this, mensagens, fm.de);
 			
 			lstMensagens.setAdapter(adapter);
@@ -98,10 +100,11 @@ public class MensagensMoradiaActivity extends BaseActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == MENSAGEM && resultCode == RESULT_OK) {
 			// caso tenha enviado uma nova mensagem, repopula lista            
-			mensagens = obterMensagens(this, fm);
-			// The adapter exists only if the first load returned messages. Otherwise no list is
+			List<Mensagem> novas = obterMensagens(this, fm);
+			// The adapter exists only if the first load succeeded. Otherwise no list is
 			// refreshed here.
-			if (adapter != null) {
+			if (novas != null && adapter != null) {
+				mensagens = novas;
 				adapter.setMensagens(mensagens);
 				adapter.notifyDataSetChanged();
 			}
