@@ -273,6 +273,7 @@ public class AutorizacaoActivity extends BaseScrollActivity implements IAutoriza
 		txtAte.setError(null);
 		txtAteHorario.setError(null);
 		txtMotivoAutorizacao.setError(null);
+		txtObservacoes.setError(null);
 
 		if (TextUtils.isEmpty(txtDe.getText().toString())) {
 			txtDe.setError("Campo obrigatório");
@@ -394,14 +395,14 @@ public class AutorizacaoActivity extends BaseScrollActivity implements IAutoriza
 				if (autorizacao.id.equals(-1L)) {
 					autorizacao.id = Calendar.getInstance().getTimeInMillis();
 					autorizacao.dataCriacao = autorizacao.id;
-					// The creation and update user fields are filled with condominioId.
-					autorizacao.usuarioCriacao = condominioId;
+					// The creation and update user fields are filled with the user id.
+					autorizacao.usuarioCriacao = MoradorUtils.getUserId(this);
 					AutorizacaoService.inserirAutorizacao(this, condominioId, autorizacao, true);
 					idAutorizacao = autorizacao.id;
 					fab.setVisibility(View.VISIBLE);
 				} else {
 					autorizacao.dataAtualizacao = Calendar.getInstance().getTimeInMillis();
-					autorizacao.usuarioAtualizacao = condominioId;
+					autorizacao.usuarioAtualizacao = MoradorUtils.getUserId(this);
 					AutorizacaoService.atualizarAutorizacao(this, condominioId, autorizacao, true);
 				}
 
