@@ -244,7 +244,7 @@ public class DadosMoradiaActivity extends BaseScrollActivity {
 			
 			try{
 				moradia.dataAtualizacao = Calendar.getInstance().getTimeInMillis();
-				moradia.usuarioAtualizacao = condominioId;
+				moradia.usuarioAtualizacao = MoradorUtils.getUserId(this);
 				MoradiaService.atualizarMoradia(this, condominioId, moradia, true);
 				Toast.makeText(this, "Unidade salva com sucesso", Toast.LENGTH_LONG).show();
 				
@@ -285,7 +285,7 @@ public class DadosMoradiaActivity extends BaseScrollActivity {
 	private void enviarSenha() {
 		try{
 			// This checks the saved e-mail, not the field, so an e-mail typed but not saved does
-			// not count. Failures are only logged, and the user sees no message.
+			// not count. Failures are logged and the user sees an error message.
 			if(TextUtils.isEmpty(moradia.email)){
 				Toast.makeText(this, "Favor salvar e-mail da unidade", Toast.LENGTH_SHORT).show();
 			}
@@ -294,6 +294,7 @@ public class DadosMoradiaActivity extends BaseScrollActivity {
 			}
 		}catch (Exception e){
 			Logger.logError("DadosMoradiaFragment-enviarSenha", "Erro ao reenviar senha", e);
+			Toast.makeText(this, "Erro ao reenviar senha", Toast.LENGTH_LONG).show();
 		}
 
 	}
