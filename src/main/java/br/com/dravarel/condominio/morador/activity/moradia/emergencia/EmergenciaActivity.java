@@ -177,8 +177,10 @@ public class EmergenciaActivity extends BaseScrollActivity {
 	    	}	    	
 	    }else if (txtTelContato1.getText().toString().length() > 15){
 	    	txtTelContato1.setError("Máximo 15 posições");
-	    	focusView = txtTelContato1;
-	    	cancel = true;
+	    	if (!cancel){
+	    		focusView = txtTelContato1;
+	    		cancel = true;
+	    	}
 	    }
 	    
 	    //Contato2
