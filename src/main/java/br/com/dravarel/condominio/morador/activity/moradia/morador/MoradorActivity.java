@@ -163,6 +163,9 @@ public class MoradorActivity extends BaseScrollActivity {
 							// This is the fallback when Glide fails on the stored bytes: they are
 							// decoded directly and circle-cropped by hand.
 							Bitmap picture = BitmapFactory.decodeByteArray(morador.foto, 0, morador.foto.length);
+							if (picture == null) {
+								return false;
+							}
 							imgFoto.setImageBitmap(new CircleTransform(MoradorActivity.this).transform(null, picture, 0, 0)); 
 							picture.recycle();
 							// Returning true tells Glide the failure was handled, so the erro
@@ -264,6 +267,9 @@ public class MoradorActivity extends BaseScrollActivity {
                 .transform(new CircleTransform(this)).error(R.drawable.erro).into(imgFoto);
                 break;
             case VISUALIZAR:
+                if (morador == null) {
+                    break;
+                }
                 i = new Intent(this, FotoActivity.class);
                 i.putExtra("tipo", "morador");
                 i.putExtra("idMoradia", idMoradia);
