@@ -85,12 +85,14 @@ public class OcorrenciaActivity extends BaseScrollActivity {
             }
         });
 
-        // -1 means a new occurrence. Without the "idOcorrencia" extra, idMoradia stays null.
+        // -1 means a new occurrence. Without the "idOcorrencia" or "idMoradia" extra, idMoradia stays null.
         idOcorrencia = -1L;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("idOcorrencia")) {
             idOcorrencia = extras.getLong("idOcorrencia", -1L);
+            idMoradia = extras.getLong("idMoradia", -1L);
+        } else if (extras != null && extras.containsKey("idMoradia")) {
             idMoradia = extras.getLong("idMoradia", -1L);
         }
         // New occurrence: the fab picks a photo and the answer field is hidden. Existing one:
