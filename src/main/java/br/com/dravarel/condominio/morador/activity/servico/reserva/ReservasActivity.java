@@ -305,10 +305,14 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
 
         try {
             for (Reserve reserve : reserves) {
+                if (reserve.deletar != 0)
+                    continue;
+
                 Calendar inicio = Calendar.getInstance();
                 inicio.setTimeInMillis(reserve.inicio);
 
-                if (inicio.get(Calendar.DAY_OF_YEAR) == diaVisivel.get(Calendar.DAY_OF_YEAR)) {
+                if (inicio.get(Calendar.YEAR) == diaVisivel.get(Calendar.YEAR)
+                        && inicio.get(Calendar.DAY_OF_YEAR) == diaVisivel.get(Calendar.DAY_OF_YEAR)) {
                     result = reserve;
                     break;
                 }
@@ -339,8 +343,8 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
                     reserves.add(reserve);
 
                     // onPostExecute replaces the list only when the download returns something.
-                    // After an empty or failed download the placeholder stays, and no new request
-                    // is made until the list is reset to empty.
+                    // After an empty download the placeholder stays, and no new request is made
+                    // until the list is reset to empty. A failed download empties the list.
                     new ObterReservas(ReservasActivity.this).execute();
                 }
 
@@ -352,7 +356,7 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
                     int i = 0; //quatro cores de reserva
                     for (Reserve reserve : reserves) {
                         if (reserve.deletar == 0) {
-                            i++;
+                            i = i % 4 + 1;
 
                             Calendar inicio = Calendar.getInstance();
                             inicio.setTimeInMillis(reserve.inicio);
@@ -373,9 +377,6 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
 
                                 WeekViewEvent event = new WeekViewEvent(reserve.id, s, inicio, fim);
                                 setColor(event, i);
-
-                                if (i > 4)
-                                    i = 0;
 
                                 events.add(event);
                             }
@@ -488,11 +489,11 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
 
             try {
                 // Reads the local from the spinner's current position rather than from idLocal.
-                // Errors give an empty list, so onPostExecute leaves the current reserves in
-                // place.
+                // Errors give null, so onPostExecute reports the failure.
                 result = ReserveWS.obterReservas(MoradorUtils.getCondominioId(ReservasActivity.this), locais.get(spnLocal.getSelectedItemPosition()).id);
             } catch (Exception ex) {
                 Logger.logError("ReservaFragment-obterReservas", "Erro ao obter reservas WS", ex);
+                result = null;
             }
 
             return result;
@@ -506,7 +507,10 @@ public class ReservasActivity extends BaseActionBarActivity implements MyWeekVie
 
             // An empty result keeps the placeholder. That stops the week view's month callbacks
             // from starting downloads over and over.
-            if (!result.isEmpty()) {
+            if (result == null) {
+                Toast.makeText(context, "Erro ao obter reservas", Toast.LENGTH_LONG).show();
+                reserves = new ArrayList<>();
+            } else if (!result.isEmpty()) {
                 reserves = result;
 
                 mWeekView.notifyDatasetChanged();
