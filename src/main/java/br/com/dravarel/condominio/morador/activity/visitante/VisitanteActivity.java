@@ -231,6 +231,8 @@ public class VisitanteActivity extends BaseScrollActivity {
                                 public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     //Converte e seta
                                     Bitmap picture = BitmapFactory.decodeByteArray(visitante.foto, 0, visitante.foto.length);
+                                    if (picture == null)
+                                        return false;
                                     // Returning true below stops Glide from applying the error
                                     // drawable. This decoded image is shown in its place.
                                     imgFoto.setImageBitmap(new CircleTransform(VisitanteActivity.this).transform(null, picture, 0, 0));
