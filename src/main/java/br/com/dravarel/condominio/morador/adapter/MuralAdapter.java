@@ -103,6 +103,9 @@ public class MuralAdapter extends ArrayAdapter<Mural> {
             Glide.with(getContext()).load(mural.foto).
                     error(R.drawable.erro).
                     into(vh.imgFoto);
+        } else {
+            Glide.clear(vh.imgFoto);
+            vh.imgFoto.setImageDrawable(null);
         }
 
         // The listener is set again on every bind, so a recycled view opens the post now at this
