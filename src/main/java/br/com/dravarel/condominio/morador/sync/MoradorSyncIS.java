@@ -173,7 +173,7 @@ public class MoradorSyncIS extends IntentService {
                 }
 
                 if (sincronizar) {
-                    SyncEventoWeb.syncEventos(context, u.condominio, u.condominio, notificar, MainActivity.class);
+                    SyncEventoWeb.syncEventos(context, u.condominio, u.id, notificar, MainActivity.class);
                 }
 
                 if (sincronizar) {
