@@ -97,14 +97,14 @@ public class AccountUtils {
 		try {
 			
 			String encrypt = SecurityUtils.encryptToHex(password);			
-			// The lookup spans all account types, so an existing account of another type is
-			// updated rather than created.
-			Account userAccount = getUserAccount(ctx, userName);
+			// The lookup is limited to the given account type, so an account of another type
+			// with the same name is left untouched.
+			Account userAccount = getUserAccount(ctx, userName, accountType);
 			
 			if(userAccount != null) {
 				String outPass = accountManager.getPassword(userAccount);
 				// Rewrites only when the stored hex differs, compared ignoring case.
-				if(!outPass.equalsIgnoreCase(encrypt))
+				if(!encrypt.equalsIgnoreCase(outPass))
 					accountManager.setPassword(userAccount, encrypt);				
 			}
 			else {
