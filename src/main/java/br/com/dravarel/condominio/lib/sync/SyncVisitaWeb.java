@@ -80,8 +80,8 @@ public class SyncVisitaWeb extends BaseSyncWeb {
 					if (visita.inserir > 0L) {
 						ultimo = obterUltimo(ultimo, visita.inserir);
 						int inseridos = syncVisitaInserir(context, condominioId, visita);
-						// Notifies only when the insert helper returns 0. That helper also returns
-						// 0 when the local insert throws.
+						// Notifies only when the insert helper returns 0. That helper returns -1
+						// when the local insert throws.
 						if (notificar && inseridos == 0) {
 							NotificacaoHelper.salvarNotificacao(context, NotificacaoConverter.novaVisita(visita, usuario));
 							NotificationUtil.notificar(context, clazz, "Condomínio", "Nova Visita - "+visita.nomeVisitante);
@@ -113,7 +113,7 @@ public class SyncVisitaWeb extends BaseSyncWeb {
 		
 	
 	/**
-	 * Returns the local service result, or 0 when the call throws.
+	 * Returns the local service result, or -1 when the call throws.
 	 */
 	private static int syncVisitaInserir(final Context context, final Long condominioId, final Visita visita) {
 		int result = 0;
@@ -122,6 +122,7 @@ public class SyncVisitaWeb extends BaseSyncWeb {
 			result = VisitaService.inserirVisita(context, condominioId, visita, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVisitaWeb-inserirVisita", "Erro ao sincronizar inclusao de visita web", e, condominioId, visita);
+			result = -1;
 		}
 		
 		return result;
