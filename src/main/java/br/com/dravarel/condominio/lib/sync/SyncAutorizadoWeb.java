@@ -95,6 +95,7 @@ public class SyncAutorizadoWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncAutorizadoWeb-syncAutorizadoAtualizar"
                 , "Erro ao sincronizar atualizacao de autorizado web", e, condominioId, item);
+            throw new RuntimeException(e);
         }
     }
 

@@ -77,6 +77,7 @@ public class SyncEmergenciaWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncEmergenciaWeb-syncEmergenciaInserir", "Erro ao sincronizar inclusao de emergencia web", e,
                     condominioId, emergencia);
+            throw new RuntimeException(e);
         }
     }
 
@@ -87,6 +88,7 @@ public class SyncEmergenciaWeb extends BaseSyncWeb {
         } catch (Exception e) {
             Logger.logError("SyncEmergenciaWeb-syncEmergenciaAtualizar", "Erro ao sincronizar atualizacao de emergencia web",
                     e, condominioId, emergencia);
+            throw new RuntimeException(e);
         }
     }
 }

@@ -16,8 +16,8 @@ import java.util.List;
 public class SyncLocalWeb extends BaseSyncWeb {
 
 	/**
-	 * A fetch failure aborts the run before the mark is saved. Helper failures are logged inside
-	 * the helpers and do not block the mark.
+	 * A fetch failure aborts the run before the mark is saved. Helper failures are logged and
+	 * rethrown, so they abort it too.
 	 */
 	public static void syncLocais(Context context, Long condominioId) {
 		try {
@@ -55,6 +55,7 @@ public class SyncLocalWeb extends BaseSyncWeb {
 			LocalService.inserirLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalInserir", "Erro ao sincronizar inclusao de local web", e, condominioId, local);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -64,6 +65,7 @@ public class SyncLocalWeb extends BaseSyncWeb {
 			LocalService.atualizarLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalAtualizar", "Erro ao sincronizar aturalizacao de local web", e, condominioId, local);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -78,6 +80,7 @@ public class SyncLocalWeb extends BaseSyncWeb {
 			LocalService.atualizarLocal(context, condominioId, local, false);
 		} catch (Exception e) {
 			Logger.logError("SyncLocalWeb-syncLocalDeletar", "Erro ao sincronizar exclusao de local web", e, condominioId, local);
+			throw new RuntimeException(e);
 		}
 	}
 

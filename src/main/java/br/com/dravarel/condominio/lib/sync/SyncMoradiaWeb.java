@@ -18,8 +18,8 @@ public class SyncMoradiaWeb extends BaseSyncWeb {
 
     /**
      * Every positive flag is applied in the order insert, update, delete, so one record can pass
-     * through more than one helper. ultimo is folded in before each helper runs, so a record whose
-     * local save fails still counts toward the saved marker.
+     * through more than one helper. A record whose local save fails ends the pass before the
+     * marker is saved.
      */
     public static void syncMoradias(Context context, Long condominioId) {
         try {
@@ -89,6 +89,7 @@ public class SyncMoradiaWeb extends BaseSyncWeb {
             MoradiaService.inserirMoradia(context, condominioId, moradia, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradiaWeb-syncMoradiaInserir", "Erro ao sincronizar inclusao de moradia web", ex, condominioId, moradia);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -98,6 +99,7 @@ public class SyncMoradiaWeb extends BaseSyncWeb {
             MoradiaService.atualizarMoradia(context, condominioId, moradia, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradiaWeb-syncMoradiaAtualizar", "Erro ao sincronizar aturalizacao de moradia web", ex, condominioId, moradia);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -113,6 +115,7 @@ public class SyncMoradiaWeb extends BaseSyncWeb {
             MoradiaService.atualizarMoradia(context, condominioId, moradia, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradiaWeb-syncMoradiaDeletar", "Erro ao sincronizar exclusao de moradia web", ex, condominioId, moradia);
+            throw new RuntimeException(ex);
         }
     }
 

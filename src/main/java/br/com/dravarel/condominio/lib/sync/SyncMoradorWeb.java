@@ -47,8 +47,8 @@ public class SyncMoradorWeb extends BaseSyncWeb {
 
     /**
      * Both overloads read and write the same "morador" marker, so a sync limited to one moradia
-     * also advances the marker used by the full sync. ultimo is folded in before each helper runs,
-     * so a record whose local save fails still counts toward the saved marker.
+     * also advances the marker used by the full sync. A record whose local save fails ends the pass
+     * before the marker is saved.
      */
     public static void syncMoradores(Context context, Long condominioId, Long moradiaId) {
         try {
@@ -87,6 +87,7 @@ public class SyncMoradorWeb extends BaseSyncWeb {
             MoradorService.inserirMorador(context, condominioId, morador, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradorWeb-syncMoradorInserir", "Erro ao sincronizar inclusao de morador web", ex, condominioId, morador);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -96,6 +97,7 @@ public class SyncMoradorWeb extends BaseSyncWeb {
             MoradorService.atualizarMorador(context, condominioId, morador, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradorWeb-syncMoradorAtualizar", "Erro ao sincronizar atualizacao de morador web", ex, condominioId, morador);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -109,6 +111,7 @@ public class SyncMoradorWeb extends BaseSyncWeb {
             MoradorService.atualizarMorador(context, condominioId, morador, false);
         } catch (Exception ex) {
             Logger.logError("SyncMoradorWeb-syncMoradorDeletar", "Erro ao sincronizar exclusao de morador web", ex, condominioId, morador);
+            throw new RuntimeException(ex);
         }
     }
 

@@ -169,6 +169,7 @@ public class SyncMuralWeb extends BaseSyncWeb {
             MuralService.atualizarMural(context, condominioId, mural, false);
         } catch (Exception ex) {
             Logger.logError("SyncMuralWeb-syncMuralDeletar", "Erro ao sincronizar exclusao de mural web", ex, condominioId, mural);
+            throw new RuntimeException(ex);
         }
     }
 

@@ -30,8 +30,8 @@ public class SyncSocorroWeb extends BaseSyncWeb {
 	    	if (!socorros.isEmpty()) {
 		    	for (Socorro bin : socorros) {
 		    		if (bin.inserir > 0L && !usuario.equals(bin.solicitanteId)) {
-		    			// The mark advances even if the local insert fails, because that failure
-		    			// is caught inside syncSocorroInserir.
+		    			// A failed local insert is rethrown by syncSocorroInserir, so the mark
+		    			// does not advance past it.
 		    			ultimo = obterUltimo(ultimo, bin.inserir);
 		    			syncSocorroInserir(context, condominioId, bin);
 		    			if (notificar) {
@@ -68,6 +68,7 @@ public class SyncSocorroWeb extends BaseSyncWeb {
 			SocorroService.inserirSocorro(context, condominioId, bin, false);
 		} catch (Exception e) {
 			Logger.logError("SyncSocorroWeb-syncSocorroInserir", "Erro ao sincronizar inclusao de socorro web", e, condominioId, bin);
+			throw new RuntimeException(e);
 		}
 	}
     	

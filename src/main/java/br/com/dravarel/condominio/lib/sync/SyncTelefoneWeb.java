@@ -56,6 +56,7 @@ public class SyncTelefoneWeb extends BaseSyncWeb {
 			TelefoneService.inserirTelefone(context, condominioId, bin, false);
 		} catch (Exception e) {
 			Logger.logError("SyncTelefoneWeb-syncTelefoneInserir", "Erro ao sincronizar inclusao de telefone web", e, condominioId, bin);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -65,6 +66,7 @@ public class SyncTelefoneWeb extends BaseSyncWeb {
 			TelefoneService.atualizarTelefone(context, condominioId, bin, false);
 		} catch (Exception e) {
 			Logger.logError("SyncTelefoneWeb-syncTelefoneAtualizar", "Erro ao sincronizar aturalizacao de telefone web", e, condominioId, bin);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -81,6 +83,7 @@ public class SyncTelefoneWeb extends BaseSyncWeb {
 			TelefoneService.atualizarTelefone(context, condominioId, bin, false);
 		} catch (Exception e) {
 			Logger.logError("SyncTelefoneWeb-syncTelefoneDeletar", "Erro ao sincronizar exclusao de telefone web", e, condominioId, bin);
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -42,8 +42,8 @@ public class SyncVeiculoWeb extends BaseSyncWeb {
 			}
 
 			// An empty response or all-zero flags leaves the saved mark unchanged. The helpers
-			// catch local write errors themselves, so the mark is saved even if some records
-			// failed to store.
+			// rethrow local write errors, so the mark is not saved past a record that failed to
+			// store.
 			if (ultimo > 0L)
 				SyncService.salvarSync(context, "veiculo", ultimo);
 		} catch (Exception e) {
@@ -92,6 +92,7 @@ public class SyncVeiculoWeb extends BaseSyncWeb {
 			VeiculoService.inserirVeiculo(context, condominioId, veiculo, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVeiculoWeb-inserirVeiculo", "Erro ao sincronizar inclusao de veiculo web", e, condominioId, veiculo);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -101,6 +102,7 @@ public class SyncVeiculoWeb extends BaseSyncWeb {
 			VeiculoService.atualizarVeiculo(context, condominioId, veiculo, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVeiculoWeb-syncVeiculoAtualizar", "Erro ao sincronizar atualizacao de veiculo web", e, condominioId, veiculo);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -113,6 +115,7 @@ public class SyncVeiculoWeb extends BaseSyncWeb {
 			VeiculoService.atualizarVeiculo(context, condominioId, veiculo, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVeiculoWeb-syncVeiculoAtualizar", "Erro ao sincronizar exclusao de veiculo web", e, condominioId, veiculo);
+			throw new RuntimeException(e);
 		}
 	}
 }

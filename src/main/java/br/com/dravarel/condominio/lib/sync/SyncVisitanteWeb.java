@@ -40,8 +40,8 @@ public class SyncVisitanteWeb extends BaseSyncWeb {
 				}
 			}
 
-			// The helpers catch their own errors, so the mark advances even if a record failed to
-			// store locally.
+			// The helpers rethrow their errors, so the mark does not advance past a record that
+			// failed to store locally.
 			if (ultimo > 0L)
 				SyncService.salvarSync(context, "visitante", ultimo);
 		} catch (Exception e) {
@@ -58,6 +58,7 @@ public class SyncVisitanteWeb extends BaseSyncWeb {
 			VisitanteService.inserirVisitante(context, condominioId, visitante, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVisitanteWeb-syncVisitanteInserir", "Erro ao sincronizar inclusao de visitante web", e, condominioId, visitante);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -67,6 +68,7 @@ public class SyncVisitanteWeb extends BaseSyncWeb {
 			VisitanteService.atualizarVisitante(context, condominioId, visitante, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVisitanteWeb-syncVisitanteAtualizar", "Erro ao sincronizar atualizacao de visitante web", e, condominioId, visitante);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -79,6 +81,7 @@ public class SyncVisitanteWeb extends BaseSyncWeb {
 			VisitanteService.atualizarVisitante(context, condominioId, visitante, false);
 		} catch (Exception e) {
 			Logger.logError("SyncVisitanteWeb-syncVisitanteDeletar", "Erro ao sincronizar exclusao de visitante web", e, condominioId, visitante);
+			throw new RuntimeException(e);
 		}
 	}
 }
