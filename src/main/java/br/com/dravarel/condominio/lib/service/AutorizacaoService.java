@@ -91,7 +91,10 @@ public class AutorizacaoService extends BaseService {
 			
 			autorizacaoDS.open();
 			
-			int ret = autorizacaoDS.salvarAutorizacao(autorizacao);
+			int ret;
+			synchronized (autorizacao) {
+				ret = autorizacaoDS.salvarAutorizacao(autorizacao);
+			}
 			
 			Logger.logInfo("AutorizacaoService-atualizarAutorizacao", "Autorizacao atualizada com sucesso");
 			
@@ -121,8 +124,10 @@ public class AutorizacaoService extends BaseService {
 						try {
 							Long ret = AutorizacaoWS.atualizarAutorizacao(condominioId, autorizacao);
 							if (ret.equals(SUCESSO)) {
-								autorizacao.atualizar = 0L;
-								atualizarAutorizacao(context, condominioId, autorizacao, false);
+								synchronized (autorizacao) {
+									autorizacao.atualizar = 0L;
+									atualizarAutorizacao(context, condominioId, autorizacao, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("AutorizacaoService-atualizarAutorizacaoWS", "Erro ao inserir autorizacao WS", e, condominioId, autorizacao);

@@ -27,7 +27,10 @@ public class AutorizadoService extends BaseService {
 			
 			autorizadoDS.open();
 			
-			int ret = autorizadoDS.salvarAutorizado(autorizado);
+			int ret;
+			synchronized (autorizado) {
+				ret = autorizadoDS.salvarAutorizado(autorizado);
+			}
 			
 			Logger.logInfo("AutorizadoService-atualizarAutorizado", "Autorizado atualizado com sucesso");
 			
@@ -58,8 +61,10 @@ public class AutorizadoService extends BaseService {
 						try {
 							Long ret = AutorizadoWS.atualizarAutorizado(condominioId, autorizado);
 							if (ret.equals(SUCESSO)) {
-								autorizado.atualizar = 0L;
-								atualizarAutorizado(context, condominioId, autorizado, false);
+								synchronized (autorizado) {
+									autorizado.atualizar = 0L;
+									atualizarAutorizado(context, condominioId, autorizado, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("AutorizadoService-atualizarAutorizadoWS", "Erro ao atualizar autorizado WS", e, condominioId, autorizado);
@@ -164,7 +169,10 @@ public class AutorizadoService extends BaseService {
 			
 			autorizadoDS.open();
 			
-			int ret = autorizadoDS.salvarAutorizado(autorizado);
+			int ret;
+			synchronized (autorizado) {
+				ret = autorizadoDS.salvarAutorizado(autorizado);
+			}
 			
 			Logger.logInfo("AutorizadoService-deletarAutorizado", "Autorizado deletado: "+autorizado);
 			
@@ -194,8 +202,10 @@ public class AutorizadoService extends BaseService {
 						try {
 							Long ret = AutorizadoWS.deletarAutorizado(condominioId, moradiaId, autorizacaoId, autorizado.id);
 							if (ret.equals(SUCESSO)) {
-								autorizado.deletar = -1L;
-								atualizarAutorizado(context, condominioId, autorizado, false);
+								synchronized (autorizado) {
+									autorizado.deletar = -1L;
+									atualizarAutorizado(context, condominioId, autorizado, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("AutorizadoService-deletarAutorizadoWS", "Erro ao deletar Autorizado WS", e, condominioId, moradiaId, autorizacaoId, autorizado);

@@ -31,7 +31,10 @@ public class LocalService extends BaseService {
 
 			// Atualiza BD Local
 			ds.open();
-			int ret = ds.salvarLocal(local);
+			int ret;
+			synchronized (local) {
+				ret = ds.salvarLocal(local);
+			}
 			Logger.logInfo("LocalService-atualizarLocal", "Local atualizado: " + local.id);
 			return ret;
 		}
@@ -62,10 +65,12 @@ public class LocalService extends BaseService {
 							Long ret = LocalWS.atualizarLocal(condominioId, local);
 							// Any other result, or an exception, leaves atualizar nonzero.
 							if (ret.equals(SUCESSO)) {
-								local.atualizar = 0l;
-								// updateWS is false here so this re-save does not start another
-								// request.
-								atualizarLocal(context, condominioId, local, false);
+								synchronized (local) {
+									local.atualizar = 0l;
+									// updateWS is false here so this re-save does not start another
+									// request.
+									atualizarLocal(context, condominioId, local, false);
+								}
 							}
 						}
 						catch (Exception e) {
@@ -206,7 +211,10 @@ public class LocalService extends BaseService {
 
 			// Atualiza BD Local
 			ds.open();
-			int ret = ds.salvarLocal(local);
+			int ret;
+			synchronized (local) {
+				ret = ds.salvarLocal(local);
+			}
 			Logger.logInfo("LocalService-deletarLocal", "Local deletado: " + local);
 			return ret;
 		}
@@ -233,8 +241,10 @@ public class LocalService extends BaseService {
 							if (ret.equals(SUCESSO)) {
 								// A confirmed delete writes -1, unlike insert and update, which
 								// reset their stamp to 0.
-								local.deletar = -1l;
-								atualizarLocal(context, condominioId, local, false);
+								synchronized (local) {
+									local.deletar = -1l;
+									atualizarLocal(context, condominioId, local, false);
+								}
 							}
 						}
 						catch (Exception e) {

@@ -106,7 +106,10 @@ public class MoradorService extends BaseService {
 
 			ds.open();
 			
-			int retorno = ds.salvarMorador(morador);
+			int retorno;
+			synchronized (morador) {
+				retorno = ds.salvarMorador(morador);
+			}
 			
 			Logger.logInfo("MoradorService-atualizarMorador", "Morador salvo com sucesso");
 			
@@ -139,8 +142,10 @@ public class MoradorService extends BaseService {
 							Long retorno = MoradorWS.atualizarMorador(condominioId, morador);
 							
 							if(retorno == 0){
-								morador.atualizar = 0L;
-								atualizarMorador(context, condominioId, morador, false);
+								synchronized (morador) {
+									morador.atualizar = 0L;
+									atualizarMorador(context, condominioId, morador, false);
+								}
 							}
 							
 						} catch (Exception e) {
@@ -225,7 +230,10 @@ public class MoradorService extends BaseService {
 			
 			ds.open();
 			
-			int retorno = ds.salvarMorador(morador);
+			int retorno;
+			synchronized (morador) {
+				retorno = ds.salvarMorador(morador);
+			}
 			
 			Logger.logInfo("MoradorService-deletarMorador", "Morador deletado: " +morador);
 			
@@ -256,8 +264,10 @@ public class MoradorService extends BaseService {
 							Long retorno = MoradorWS.deletarMorador(condominioId, moradiaId, morador.id);
 							
 							if(retorno.equals(SUCESSO)){
-								morador.deletar = -1L;
-								atualizarMorador(context, condominioId, morador, false);
+								synchronized (morador) {
+									morador.deletar = -1L;
+									atualizarMorador(context, condominioId, morador, false);
+								}
 							}
 							
 						} catch (Exception e) {

@@ -153,7 +153,10 @@ public class MuralService extends BaseService {
 			
 			ds.open();
 			
-			int retorno = ds.salvarMural(mural);
+			int retorno;
+			synchronized (mural) {
+				retorno = ds.salvarMural(mural);
+			}
 			
 			Logger.logInfo("MuralService-atualizarMural", "Mural atualizado: " + mural.id);
 			
@@ -186,8 +189,10 @@ public class MuralService extends BaseService {
 							Long retorno = MuralWS.atualizarMural(condominioId, mural);
 							
 							if(retorno.equals(SUCESSO)){
-								mural.atualizar = 0L;
-								atualizarMural(context, condominioId, mural, false);
+								synchronized (mural) {
+									mural.atualizar = 0L;
+									atualizarMural(context, condominioId, mural, false);
+								}
 							}
 							
 						} catch (Exception e) {

@@ -34,7 +34,9 @@ public class VisitaService extends BaseService {
 			}
 
 			ds.open();
-			retorno = ds.salvarVisita(visita);
+			synchronized (visita) {
+				retorno = ds.salvarVisita(visita);
+			}
 
 			Logger.logInfo("VisitaService-atualizarVisita", "Visita registrada com sucesso");
 			
@@ -65,10 +67,12 @@ public class VisitaService extends BaseService {
 						try {
 							Long ret = VisitaWS.atualizarVisita(idCond, visita);
 							if (ret.equals(SUCESSO)) {
-								visita.atualizar = 0L;
-								// The visit is saved again with sincronizar false. This persists
-								// the cleared mark without starting another upload.
-								atualizarVisita(context, idCond, visita, false);
+								synchronized (visita) {
+									visita.atualizar = 0L;
+									// The visit is saved again with sincronizar false. This persists
+									// the cleared mark without starting another upload.
+									atualizarVisita(context, idCond, visita, false);
+								}
 							}
 						} catch (Exception e) {
 							Logger.logError("VisitaService-atualizarVisitaWS","Erro ao atualizar visita WS", e, idCond, visita);
