@@ -1,6 +1,7 @@
 package br.com.dravarel.condominio.morador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -69,6 +70,30 @@ public class GCMIntentServiceTest {
         a.notificacao();
         assertSame(principal, a.topo());
         assertEquals("Início", a.topo().getTitle().toString());
+    }
+
+    @Test
+    public void soONovoDeUmLoteDaNomeAoAviso() throws Exception {
+        Aparelho a = new Aparelho();
+        a.entrar();
+        long id = System.currentTimeMillis();
+        JSONObject antigo = new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("id", id))
+                .put("bloco", 0).put("titulo", "Obras " + id).put("texto", "Garagem");
+        BackendServer.inserir("comunicado", antigo);
+        a.push("tipo", "comunicado");
+
+        // The edited one comes first in the next pull; it is already stored, so only the new one is told.
+        BackendServer.inserir("comunicado", antigo.put("titulo", "Obras adiadas " + id));
+        BackendServer.inserir("comunicado", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("id", id + 1))
+                .put("bloco", 0).put("titulo", "Festa " + id).put("texto", "Sábado"));
+        a.push("tipo", "comunicado");
+
+        String textos = "";
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            textos += shadowOf(n).getContentText() + "\n";
+        }
+        assertTrue(textos, textos.contains("Novo Comunicado - Festa " + id + "\n"));
+        assertFalse(textos, textos.contains("Obras adiadas"));
     }
 
     @Test

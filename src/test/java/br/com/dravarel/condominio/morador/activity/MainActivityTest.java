@@ -42,7 +42,7 @@ public class MainActivityTest {
             assertEquals(secao[0], a.topo().getTitle());
             assertNotNull(secao[1], a.achar(secao[1]));
         }
-        assertTrue(acesso("Morador Entrando", inicio));
+        assertTrue(acessos("Morador Entrando", inicio) > 0);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class MainActivityTest {
 
         assertNull(a.topo());
         Aparelho.esperar();
-        assertTrue(acesso("Morador Saindo", inicio));
+        assertEquals("one exit record", 1, acessos("Morador Saindo", inicio));
     }
 
     @Test
@@ -109,12 +109,13 @@ public class MainActivityTest {
     }
 
     /** Whether the server holds an access record of that kind for moradia 101 made since then. */
-    private static boolean acesso(String tipo, long desde) throws Exception {
+    private static int acessos(String tipo, long desde) throws Exception {
+        int total = 0;
         for (JSONObject r : BackendServer.registros("acesso")) {
             if (tipo.equals(r.optString("tipo")) && r.optLong("usuario") == 101 && r.optLong("id") >= desde) {
-                return true;
+                total++;
             }
         }
-        return false;
+        return total;
     }
 }

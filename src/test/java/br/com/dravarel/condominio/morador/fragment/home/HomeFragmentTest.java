@@ -48,6 +48,8 @@ public class HomeFragmentTest {
                 .put("bloco", 0).put("titulo", "Antigo " + agora).put("texto", "Ontem").put("dataCriacao", agora - 3 * 86400000L));
         BackendServer.inserir("encomenda", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("moradia", 101).put("id", agora))
                 .put("descricao", "Caixa " + agora).put("dataCriacao", agora));
+        BackendServer.inserir("encomenda", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("moradia", 101).put("id", agora + 1))
+                .put("descricao", "Meia-noite " + agora).put("dataCriacao", hojeAs(-1)));
         // Today's reservations of the unit: approved, refused (1) and cancelled (2); only the first counts.
         for (int status = 0; status <= 2; status++) {
             BackendServer.inserir("reserve", new JSONObject().put("pk", new JSONObject().put("condominio", 1).put("local", 1).put("id", agora + status))

@@ -50,6 +50,7 @@ public class AutorizacaoActivityTest {
         assertEquals(MORADIA, remota.getJSONObject("pk").getLong("moradia"));
         assertEquals(local.de.longValue(), remota.getLong("de"));
         assertEquals(local.ate.longValue(), remota.getLong("ate"));
+        assertEquals("the resident creates it", MORADIA, remota.getLong("usuarioCriacao"));
 
         a.voltar();
         rolarAte(a, motivo);
@@ -67,6 +68,7 @@ public class AutorizacaoActivityTest {
         JSONObject atualizada = remota("autorizacao", "motivo", novo);
         assertEquals(local.id.longValue(), atualizada.getJSONObject("pk").getLong("id"));
         assertEquals("Entrada pela garagem", atualizada.getString("observacoes"));
+        assertEquals("the resident updates it", MORADIA, atualizada.getLong("usuarioAtualizacao"));
     }
 
     @Test
