@@ -82,7 +82,10 @@ public class SocorroService extends BaseService {
 				atualizarSocorroWS(context, condominioId, socorro);
 			}
 			socorroDS.open();
-			final int result = socorroDS.salvarSocorro(socorro);
+			final int result;
+			synchronized(socorro){
+				result = socorroDS.salvarSocorro(socorro);
+			}
 
 			Logger.logInfo("SocorroService-atualizarSocorro", "Csocorro atualizado com sucesso");
 
@@ -107,12 +110,14 @@ public class SocorroService extends BaseService {
 					public void run() {
 						try {
 							Long result = SocorroWS.atualizarSocorro(condominioId, socorro);
-							if(result.equals(SUCESSO) && socorro.atualizar == stamp){
-								// Reset only after the server confirms and no newer change has
-								// re-stamped the record; otherwise the stored stamp keeps the
-								// change pending.
-								socorro.atualizar = 0L;
-								atualizarSocorro(context, condominioId, socorro, false);
+							synchronized(socorro){
+								if(result.equals(SUCESSO) && socorro.atualizar == stamp){
+									// Reset only after the server confirms and no newer change has
+									// re-stamped the record; otherwise the stored stamp keeps the
+									// change pending.
+									socorro.atualizar = 0L;
+									atualizarSocorro(context, condominioId, socorro, false);
+								}
 							}
 						} catch(Exception ex){
 							Logger.logError("SocorroService-atualizarSocorroWS", "Erro ao inserir Socorro WS", ex, condominioId, socorro);

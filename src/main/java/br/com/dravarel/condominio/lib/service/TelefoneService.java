@@ -126,7 +126,10 @@ public class TelefoneService extends BaseService {
 				atualizarTelefoneWS(context, condominioId, telefone);
 			}
 			telefoneDS.open();
-			int result = telefoneDS.salvarTelefone(telefone);
+			int result;
+			synchronized(telefone){
+				result = telefoneDS.salvarTelefone(telefone);
+			}
 
 			Logger.logInfo("TelefoneService-atualizarTelefone", "Telefone atualizado: " + telefone.id);
 
@@ -187,7 +190,10 @@ public class TelefoneService extends BaseService {
 				deletarTelefoneWS(context, condominioId, telefone);
 			}
 			telefoneDS.open();
-			int result = telefoneDS.salvarTelefone(telefone);
+			int result;
+			synchronized(telefone){
+				result = telefoneDS.salvarTelefone(telefone);
+			}
 
 			Logger.logInfo("TelefoneService-deletarTelefone", "Telefone deletado: " + telefone.id);
 
@@ -216,8 +222,10 @@ public class TelefoneService extends BaseService {
 								// After the server confirms, deletar becomes -1 rather than 0.
 								// This keeps a confirmed deletion distinct from both a pending
 								// timestamp and a row with no deletion.
-								telefone.deletar = -1L;
-								atualizarTelefone(context, condominioId, telefone, false);
+								synchronized(telefone){
+									telefone.deletar = -1L;
+									atualizarTelefone(context, condominioId, telefone, false);
+								}
 							}
 						} catch(Exception ex){
 							Logger.logError("TelefoneService-deletarTelefoneWS", "Erro ao deletar Telefone WS", ex, condominioId, telefone);
