@@ -141,7 +141,7 @@ public class MoradorService extends BaseService {
 							
 							Long retorno = MoradorWS.atualizarMorador(condominioId, morador);
 							
-							if(retorno == 0){
+							if(retorno.equals(SUCESSO)){
 								synchronized (morador) {
 									morador.atualizar = 0L;
 									atualizarMorador(context, condominioId, morador, false);
