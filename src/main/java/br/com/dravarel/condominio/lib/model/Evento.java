@@ -17,14 +17,14 @@ public class Evento extends BaseEntity {
 
 	    Evento evento = (Evento) o;
 
-	    if (!id.equals(evento.id)) return false;
+	    if (id != null ? !id.equals(evento.id) : evento.id != null) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 
 	@Override

@@ -46,13 +46,13 @@ public class Moradia extends BaseEntity {
 
 	    Moradia that = (Moradia) o;
 
-	    if (!id.equals(that.id)) return false;
+	    if (id != null ? !id.equals(that.id) : that.id != null) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 }

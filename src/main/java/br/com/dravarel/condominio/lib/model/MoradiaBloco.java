@@ -29,14 +29,14 @@ public class MoradiaBloco {
 
 	    MoradiaBloco bloco = (MoradiaBloco) o;
 
-	    if (!id.equals(bloco.id)) return false;
+	    if (id != null ? !id.equals(bloco.id) : bloco.id != null) return false;
 
 	    return true;
 	}
 
 	@Override
 	public int hashCode() {
-	    return id.hashCode();
+	    return id != null ? id.hashCode() : 0;
 	}
 	
 }
