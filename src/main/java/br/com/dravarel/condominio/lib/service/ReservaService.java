@@ -152,8 +152,8 @@ public class ReservaService extends BaseService {
 	}
 
 	/**
-	 * Uses the same 00:00:00 to 23:59:59 window as the daily occurrence query, with milliseconds
-	 * kept from the current time. It returns an empty list when nothing matches.
+	 * Uses the same 00:00:00.000 to 23:59:59.999 window as the daily occurrence query. It returns
+	 * an empty list when nothing matches.
 	 */
 	public static List<Reserve> obterReservasDoDia(Context context) throws Exception {
 		List<Reserve> result = new ArrayList<Reserve>();
@@ -163,10 +163,12 @@ public class ReservaService extends BaseService {
 			inicio.set(Calendar.HOUR_OF_DAY, 0); 
 			inicio.set(Calendar.MINUTE, 0); 
 			inicio.set(Calendar.SECOND, 0);
+			inicio.set(Calendar.MILLISECOND, 0);
 			Calendar fim=Calendar.getInstance();
 			fim.set(Calendar.HOUR_OF_DAY, 23); 
 			fim.set(Calendar.MINUTE, 59); 
 			fim.set(Calendar.SECOND, 59);
+			fim.set(Calendar.MILLISECOND, 999);
 			ds.open();
 			List<Reserve> reservas = ds.obterReservas(inicio.getTimeInMillis(), fim.getTimeInMillis());
 			for (Reserve r: reservas) {
