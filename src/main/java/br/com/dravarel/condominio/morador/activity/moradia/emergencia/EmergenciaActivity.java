@@ -134,9 +134,9 @@ public class EmergenciaActivity extends BaseScrollActivity {
 			
 			em.origem = 1;
 			em.dataCriacao = Calendar.getInstance().getTimeInMillis();
-			em.usuarioCriacao = condominioId;
+			em.usuarioCriacao = MoradorUtils.getUserId(this);
 			em.dataAtualizacao = Calendar.getInstance().getTimeInMillis();
-			em.usuarioAtualizacao = condominioId;
+			em.usuarioAtualizacao = MoradorUtils.getUserId(this);
 			try{
 				EmergenciaService.salvarEmergencia(this, condominioId, em, true);
 				Toast.makeText(this, "Dados de Emergência salvos com sucesso", Toast.LENGTH_SHORT).show();
