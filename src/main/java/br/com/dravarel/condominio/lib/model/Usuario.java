@@ -21,7 +21,7 @@ public class Usuario extends BaseEntity  {
 	        + " id: " + id
 	        + " condominio: " + condominio
 	        + " email: " + email
-	        + " pwd: " + pwd
+	        + " pwd: " + (pwd == null ? null : "****")
 	        + " gcm: " + gcm
 	        + " login: " + login
 	        + " sindico: " + sindico
