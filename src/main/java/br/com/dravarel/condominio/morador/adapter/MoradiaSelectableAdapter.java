@@ -24,6 +24,7 @@ import java.util.List;
 public class MoradiaSelectableAdapter extends ArrayAdapter<MoradiaBloco>  {
 
 	public List<MoradiaBloco> moradias;
+	private final List<MoradiaBloco> moradiasOriginais;
 
 	/**
 	 * The keys are row positions in the current moradias list, not dwelling ids.
@@ -34,6 +35,7 @@ public class MoradiaSelectableAdapter extends ArrayAdapter<MoradiaBloco>  {
 		super(context, android.R.layout.simple_list_item_1, moradias);
 		mSelectedItemsIds = new SparseBooleanArray();
 		this.moradias = moradias;
+		this.moradiasOriginais = moradias;
 		
 		// Preselects each row whose dwelling, wrapped as ParceableDadosMoradia, equals an entry of
 		// pMoradias by that class's equals.
@@ -118,8 +120,8 @@ public class MoradiaSelectableAdapter extends ArrayAdapter<MoradiaBloco>  {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {     
-				// From here on, count, items and ids come from the filtered list, and the next
-				// filter runs over it.
+				// From here on, count, items and ids come from the filtered list. The next filter
+				// runs over the full list again.
 				moradias = (List<MoradiaBloco>) results.values;
 				MoradiaSelectableAdapter.this.notifyDataSetChanged();
 			}
@@ -127,20 +129,20 @@ public class MoradiaSelectableAdapter extends ArrayAdapter<MoradiaBloco>  {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				// Case-insensitive substring match on MoradiaBloco.toString(). An empty constraint
-				// returns the current list unchanged.
+				// returns the full list.
 				String s = constraint.toString().toLowerCase();
 				FilterResults result = new FilterResults();
 				if(!TextUtils.isEmpty(s)) {     
 					List<MoradiaBloco> founded = new ArrayList<MoradiaBloco>();
-					for(MoradiaBloco item : moradias) {
+					for(MoradiaBloco item : moradiasOriginais) {
 						if(item.toString().toLowerCase().contains(s))
 							founded.add(item);
 					}
 					result.values = founded; 
 					result.count  = founded.size();
 				}else {
-					result.values = moradias;
-					result.count  = moradias.size();
+					result.values = moradiasOriginais;
+					result.count  = moradiasOriginais.size();
 				}
 				return result;
 			}
