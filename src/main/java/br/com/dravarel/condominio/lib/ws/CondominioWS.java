@@ -44,7 +44,7 @@ public class CondominioWS extends BaseWS {
         Condominio retorno = null;
         final StopWatch stopwatch = new StopWatch();
         try {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setEndpoint(Constants.BASE_URL).setClient(new OkClient(new OkHttpClient()))
                     .setRequestInterceptor(new MyRequestInterceptor()).build();
             ICondominioWS apiService = restAdapter.create(ICondominioWS.class);
