@@ -143,11 +143,12 @@ public class VisitanteWS extends BaseWS {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
                             // parseVisitante catches its own errors, so a bad element doesn't stop
-                            // the loop. Whatever it returns, null or a partly filled Visitante, is
-                            // still added.
+                            // the loop. It returns null for one that fails, which is left out.
                             Visitante v = parseVisitante(obj);
 
-                            result.add(v);
+                            if (v != null) {
+                                result.add(v);
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -155,6 +156,7 @@ public class VisitanteWS extends BaseWS {
                 }
             }
         } catch (Exception e) {
+            result.clear();
             Logger.logError("VisitanteWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
         }
 
@@ -188,8 +190,8 @@ public class VisitanteWS extends BaseWS {
     }
 
     /**
-     * Never throws. Returns null if "pk" is missing. If a later field fails, for example an absent
-     * "origem", it returns the object filled up to that field.
+     * Never throws. Returns null if "pk" or any later field fails, for example an absent
+     * "origem".
      */
     private static Visitante parseVisitante(JSONObject obj) {
         Visitante v = null;
@@ -227,6 +229,7 @@ public class VisitanteWS extends BaseWS {
             v.dataAtualizacao = obj.isNull("dataAtualizacao") ? 0 : obj.getLong("dataAtualizacao");
         } catch (Exception e) {
             Logger.logError("ReservaWS-obterReservas", "Erro ao chamar WS", e);
+            v = null;
         }
 
         return v;
