@@ -98,7 +98,7 @@ public class AutorizacaoWS extends BaseWS {
 	
 	/**
 	 * Never returns null. A null ultimaSync leaves out "last". On any error the records parsed so
-	 * far are still returned, so a partial list looks like a complete one.
+	 * far are cleared, so a failure midway returns an empty list.
 	 */
 	public static List<Autorizacao> sync(Long condominioId, Long moradiaId, Long ultimaSync)
 	{
@@ -159,12 +159,14 @@ public class AutorizacaoWS extends BaseWS {
 				}
 				catch(JSONException e)
 				{
+					lista.clear();
 					Logger.logError("AutorizacaoWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 				}
 			}
 		}
 		catch(Exception e)
 		{
+			lista.clear();
 			Logger.logError("AutorizacaoWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 		}
 

@@ -119,8 +119,8 @@ public class AutorizadoWS extends BaseWS {
 	}
 	
 	/**
-	 * Never returns null; a null ultimaSync omits "last". Records parsed before an error are kept
-	 * and returned, so the result may be partial.
+	 * Never returns null; a null ultimaSync omits "last". Records parsed before an error are
+	 * cleared, so a failure midway returns an empty list.
 	 */
 	public static List<Autorizado> sync(Long condominioId, Long moradiaId, Long autorizacaoId, Long ultimaSync)
 	{
@@ -164,7 +164,7 @@ public class AutorizadoWS extends BaseWS {
 							autorizado.nomeCompleto = obj.isNull("nomeCompleto") ? "" : obj.getString("nomeCompleto");
 							autorizado.docIdentificacao = obj.isNull("docIdentificacao") ? "" : obj.getString("docIdentificacao");
 							// Unlike the guarded fields, origem must be present and numeric, or
-							// the rest of the array is dropped.
+							// the whole array is dropped.
 							autorizado.origem = obj.getInt("origem");
 							autorizado.inserir = obj.isNull("inserir") ? 0 : obj.getLong("inserir");
 							autorizado.atualizar = obj.isNull("atualizar") ? 0 : obj.getLong("atualizar");
@@ -180,12 +180,14 @@ public class AutorizadoWS extends BaseWS {
 				}
 				catch(JSONException e)
 				{
+					lista.clear();
 					Logger.logError("AutorizadoWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, autorizacaoId, ultimaSync);
 				}
 			}
 		}
 		catch(Exception e)
 		{
+			lista.clear();
 			Logger.logError("AutorizadoWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, autorizacaoId, ultimaSync);
 		}
 

@@ -113,8 +113,8 @@ public class BlocoWS extends BaseWS {
 	}
 	
 	/**
-	 * Never returns null; a null ultimaSync omits "last". An error partway through the array still
-	 * returns the blocks parsed before it, so the list can be partial.
+	 * Never returns null; a null ultimaSync omits "last". An error partway through the array
+	 * clears the blocks parsed before it, so an empty list is returned.
 	 */
 	public static List<Bloco> sync(Long condominioId, Long ultimaSync)
 	{
@@ -170,12 +170,14 @@ public class BlocoWS extends BaseWS {
 				}
 				catch(JSONException e)
 				{
+					lista.clear();
 					Logger.logError("BlocoWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 				}
 			}
 		}
 		catch(Exception e)
 		{
+			lista.clear();
 			Logger.logError("BlocoWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 		}
 

@@ -135,7 +135,7 @@ public class ChegadaWS extends BaseWS {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element must be an object with a "pk" object holding "id" and
                             // "moradia", and "origem" is required. A missing one throws, which
-                            // ends the loop; the list keeps the elements parsed before it.
+                            // ends the loop and clears the list.
                             JSONObject obj = (JSONObject) jsonArray.get(i);
                             JSONObject pk = obj.getJSONObject("pk");
 
@@ -159,14 +159,15 @@ public class ChegadaWS extends BaseWS {
                         }
                     }
                 } catch (JSONException e) {
+                    chegadas.clear();
                     Logger.logError("ChegadaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
                 }
             }
         } catch (Exception e) {
+            chegadas.clear();
             Logger.logError("ChegadaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
         }
-        // Never null. On any failure the caller gets whatever was parsed so far, possibly an empty
-        // list.
+        // Never null. On any failure the caller gets an empty list.
         return chegadas;
     }
 

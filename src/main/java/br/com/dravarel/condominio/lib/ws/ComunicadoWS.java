@@ -127,7 +127,7 @@ public class ComunicadoWS extends BaseWS {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
                             // "pk.id", "titulo", "texto" and "origem" are required. A missing one
-                            // throws, ending the loop with only the earlier elements in the list.
+                            // throws, ending the loop and clearing the list.
                             JSONObject pk = obj.getJSONObject("pk");
 
                             Comunicado c = new Comunicado();
@@ -155,13 +155,15 @@ public class ComunicadoWS extends BaseWS {
                         }
                     }
                 } catch (JSONException e) {
+                    comunicados.clear();
                     Logger.logError("ComunicadoWS-sync", "Erro ao chamar WS", e, condominioId, blocoId, ultimaSync);
                 }
             }
         } catch (Exception e) {
+            comunicados.clear();
             Logger.logError("ComunicadoWS-sync", "Erro ao chamar WS", e, condominioId, blocoId, ultimaSync);
         }
-        // Never null; on failure the caller gets the items parsed so far.
+        // Never null; on failure the caller gets an empty list.
         return comunicados;
     }
 

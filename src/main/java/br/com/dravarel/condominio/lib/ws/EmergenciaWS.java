@@ -102,7 +102,7 @@ public class EmergenciaWS extends BaseWS {
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A non-object element throws ClassCastException, which the outer catch
-                        // handles. Items read before it are still returned.
+                        // handles. Items read before it are cleared.
                         JSONObject obj = (JSONObject) jsonArray.get(i);
                         JSONObject pk = obj.getJSONObject("pk");
 
@@ -116,7 +116,7 @@ public class EmergenciaWS extends BaseWS {
                         e.nomeContato2 = obj.isNull("nomeContato2") ? "" : obj.getString("nomeContato2");
                         e.telContato2 = obj.isNull("telContato2") ? "" : obj.getString("telContato2");
                         // origem has no null check. A missing value throws JSONException and ends
-                        // the loop, but items already added are still returned.
+                        // the loop, and items already added are cleared.
                         e.origem = obj.getInt("origem");
                         e.inserir = obj.isNull("inserir") ? 0 : obj.getLong("inserir");
                         e.atualizar = obj.isNull("atualizar") ? 0 : obj.getLong("atualizar");
@@ -130,10 +130,12 @@ public class EmergenciaWS extends BaseWS {
                     }
                 }
             } catch (JSONException e1) {
+                result.clear();
                 Logger.logError("EmergenciaWS-sync", "Erro ao chamar WS", e1, condominioId, moradiaId, ultimaSync);
             }
 
         } catch (Exception e) {
+            result.clear();
             Logger.logError("EmergenciaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
         }
 

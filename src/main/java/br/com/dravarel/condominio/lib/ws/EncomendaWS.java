@@ -149,7 +149,7 @@ public class EncomendaWS extends BaseWS {
     }
 
     /**
-     * An empty list means either no changes or a failed call. A parse error partway through keeps
+     * An empty list means either no changes or a failed call. A parse error partway through clears
      * the deliveries read before it.
      */
     public static List<Encomenda> sync(Long condominioId, Long moradiaId, Long ultimaSync) {
@@ -215,10 +215,12 @@ public class EncomendaWS extends BaseWS {
                     }
                 }
             } catch (JSONException e1) {
+                result.clear();
                 Logger.logError("EncomendaWS-sync", "Erro ao chamar WS", e1, condominioId, moradiaId, ultimaSync);
             }
 
         } catch (Exception e) {
+            result.clear();
             Logger.logError("EncomendaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
         }
 

@@ -171,7 +171,7 @@ public class EventoWS extends BaseWS {
                         Evento e = new Evento();
                         e.id = pk.getLong("id");
                         // titulo, descricao, inicio, fim and origem are read without isNull
-                        // checks. A missing one throws and ends parsing, keeping the events read
+                        // checks. A missing one throws and ends parsing, clearing the events read
                         // so far.
                         e.titulo = obj.getString("titulo");
                         e.descricao = obj.getString("descricao");
@@ -191,10 +191,12 @@ public class EventoWS extends BaseWS {
                     }
                 }
             } catch (JSONException e1) {
+                result.clear();
                 Logger.logError("AgendaWS-sync", "Erro ao chamar WS", e1, condominioId, ultimaSync);
             }
             
         } catch (Exception e) {
+            result.clear();
             Logger.logError("AgendaWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
         }
 

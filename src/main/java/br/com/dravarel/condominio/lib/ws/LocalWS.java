@@ -138,7 +138,7 @@ public class LocalWS extends BaseWS {
 
 	/**
 	 * A null ultimaSync sends no "last" parameter. A null response or one starting with "[]"
-	 * yields an empty list. If parsing stops midway, records already added are kept and returned.
+	 * yields an empty list. If parsing stops midway, the list is cleared and returned empty.
 	 */
 	public static List<Local> sync(Long condominioId, Long ultimaSync) {
 
@@ -179,7 +179,7 @@ public class LocalWS extends BaseWS {
 	        			local.reserva = Long.valueOf(obj.getLong("reserva")).intValue();
 	        			// isNull is also true for an absent key, so missing optional text becomes
 	        			// "" and missing numbers become 0. pk.id, nome, reserva and origem are
-	        			// required, and a missing one aborts the rest of the array.
+	        			// required, and a missing one aborts the whole array.
 	        			local.lotacao = obj.isNull("lotacao")? "" : obj.getString("lotacao");
 	        			local.observacoes = obj.isNull("observacoes")? "" : obj.getString("observacoes");
 	        			local.reservaDe = obj.isNull("reservaDe")? "" : obj.getString("reservaDe");
@@ -196,11 +196,13 @@ public class LocalWS extends BaseWS {
 	        		    result.add(local);	        		    
 	        		}
 	        	} catch (JSONException e) {
+	                result.clear();
 	                Logger.logError("LocalWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 	        	}  
 	        }
 			
 		} catch (Exception e) {
+            result.clear();
             Logger.logError("LocalWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 		}
 

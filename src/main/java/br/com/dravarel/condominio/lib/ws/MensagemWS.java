@@ -131,8 +131,8 @@ public class MensagemWS extends BaseWS {
 
 	        	try {
 
-	        		// A JSONException from any element stops the loop but keeps the messages
-	        		// already added, so callers may receive a partial list. A non-object element
+	        		// A JSONException from any element stops the loop and clears the messages
+	        		// already added, so callers receive an empty list. A non-object element
 	        		// throws ClassCastException, which reaches the outer catch with the same
 	        		// effect.
 	        		JSONArray jsonArray = new JSONArray(response);
@@ -149,11 +149,13 @@ public class MensagemWS extends BaseWS {
 	        			}
 	        		}
 	        	} catch (JSONException e) {
+	                result.clear();
 	                Logger.logError("MensagemWS-syncSindico", "Erro ao chamar WS", e, condominioId, ultimaSync);
 	        	}  
 	        }
 			
 		} catch (Exception e) {
+            result.clear();
             Logger.logError("MensagemWS-syncSindico", "Erro ao chamar WS", e, condominioId, ultimaSync);
 		}
 
@@ -199,11 +201,13 @@ public class MensagemWS extends BaseWS {
 	        			}
 	        		}
 	        	} catch (JSONException e) {
+	                result.clear();
 	                Logger.logError("MensagemWS-syncPortaria", "Erro ao chamar WS", e, condominioId, portariaId, ultimaSync);
 	        	}  
 	        }
 			
 		} catch (Exception e) {
+            result.clear();
             Logger.logError("MensagemWS-syncPortaria", "Erro ao chamar WS", e, condominioId, portariaId, ultimaSync);
 		}
 
@@ -249,11 +253,13 @@ public class MensagemWS extends BaseWS {
 	        			}
 	        		}
 	        	} catch (JSONException e) {
+	                result.clear();
 	                Logger.logError("MensagemWS-syncMoradia", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 	        	}  
 	        }
 			
 		} catch (Exception e) {
+            result.clear();
             Logger.logError("MensagemWS-syncMoradia", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 		}
 

@@ -138,7 +138,7 @@ public class MoradiaWS extends BaseWS {
 
 	/**
 	 * A null ultimaSync omits "last". A null response or one starting with "[]" yields an empty
-	 * list. Records parsed before a failure stay in the list.
+	 * list. A failure midway clears the list.
 	 */
 	public static List<Moradia> sync(Long condominioId, Long ultimaSync) {
 
@@ -178,11 +178,13 @@ public class MoradiaWS extends BaseWS {
 	        			}
 	        		}
 	        	} catch (JSONException e) {
+	                result.clear();
 	                Logger.logError("MoradiaWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 	        	}  
 	        }
 			
 		} catch (Exception e) {
+            result.clear();
             Logger.logError("MoradiaWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 		}
 

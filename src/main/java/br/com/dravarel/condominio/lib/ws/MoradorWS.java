@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers for the resident endpoints. No call throws: writes report failure as ERRO, and
- * sync reports it as an empty or shortened list.
+ * sync reports it as an empty list.
  */
 public class MoradorWS extends BaseWS {
 
@@ -130,7 +130,7 @@ public class MoradorWS extends BaseWS {
 						for (int i=0; i < jsonMoradores.length(); i++) {
 							
 							// A non-object element throws ClassCastException, which only the outer
-							// catch handles. Residents added before it are still returned.
+							// catch handles. Residents added before it are cleared.
 							JSONObject jsonMorador = (JSONObject) jsonMoradores.get(i);
 							JSONObject jsonMoradorPK = jsonMorador.getJSONObject("pk");
 							
@@ -148,7 +148,7 @@ public class MoradorWS extends BaseWS {
 								morador.foto = Base64.decode(jsonMorador.getString("foto"), Base64.DEFAULT);
 							}
 							// origem has no default. A missing value throws, which ends parsing
-							// but keeps earlier residents.
+							// and clears earlier residents.
 							morador.origem = jsonMorador.getInt("origem");
 							// isNull is also true for absent keys, so these fields fall back to 0
 							// when missing.
@@ -164,10 +164,12 @@ public class MoradorWS extends BaseWS {
 						}
 					}
 				} catch (JSONException e) {
+					moradores.clear();
 					Logger.logError("MoradorWS-sync","Erro ao chamar WS", e, condominioID, moradiaID, lastSync);
 				}
 			}
 		} catch (Exception e) {
+			moradores.clear();
 			Logger.logError("MoradorWS-sync","Erro ao chamar WS", e, condominioID, moradiaID, lastSync);
 		}
 		return moradores;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers for one condominium's notice board endpoints. Failures follow the MoradorWS
- * rules: writes return ERRO, and sync returns an empty or partial list.
+ * rules: writes return ERRO, and sync returns an empty list.
  */
 public class MuralWS extends BaseWS {
 
@@ -150,7 +150,7 @@ public class MuralWS extends BaseWS {
 							// moradiaId is read from the top level; only id sits under "pk".
 							m.moradiaId = jsonM.getLong("moradiaId");
 							// These fields have no default. A missing one throws JSONException,
-							// which stops the loop and keeps the notices parsed so far.
+							// which stops the loop and clears the notices parsed so far.
 							m.titulo = jsonM.getString("titulo");
 							m.descricao = jsonM.getString("descricao");
 							m.nomeMoradia = jsonM.getString("nomeMoradia");
@@ -173,10 +173,12 @@ public class MuralWS extends BaseWS {
 						}
 					}
 				} catch (JSONException e) {
+					mural.clear();
 					Logger.logError("MuralWS-sync","Erro ao chamar WS", e, condominioID, lastSync);
 				}
 			}
 		} catch (Exception e) {
+			mural.clear();
 			Logger.logError("MuralWS-sync","Erro ao chamar WS", e, condominioID, lastSync);
 		}
 		return mural;

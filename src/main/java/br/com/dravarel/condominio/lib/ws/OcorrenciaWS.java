@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers for the occurrence endpoints of one housing unit. No method throws: write calls
- * return ERRO on any failure, and sync returns whatever list it has built so far.
+ * return ERRO on any failure, and sync returns an empty list.
  */
 public class OcorrenciaWS extends BaseWS {
 	
@@ -121,8 +121,8 @@ public class OcorrenciaWS extends BaseWS {
 				try { 
 					JSONArray jsonArray = new JSONArray(ret);
 					if(jsonArray != null) { 						
-						// A malformed element stops the loop, but items added before it stay in
-						// the returned list.
+						// A malformed element stops the loop, and items added before it are
+						// cleared from the returned list.
 						for(int i = 0; i < jsonArray.length(); i++) { 
 							JSONObject obj = (JSONObject) jsonArray.get(i);
 							// pk.id, pk.moradia and origem are required and throw if absent. Other
@@ -151,10 +151,12 @@ public class OcorrenciaWS extends BaseWS {
 						} 
 					} 
 				} catch (JSONException e) { 
+					result.clear();
 					Logger.logError("OcorrenciaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 				} 
 			}
 		} catch (Exception e) {
+			result.clear();
 			Logger.logError("OcorrenciaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
 		}
 		return result;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers for the gatehouse endpoints of a condominium. Failures never escape: writes
- * return ERRO and sync returns a possibly partial list.
+ * return ERRO and sync returns an empty list.
  */
 public class PortariaWS extends BaseWS {
 	
@@ -115,7 +115,7 @@ public class PortariaWS extends BaseWS {
 				try { 
 					JSONArray jsonArray = new JSONArray(ret);
 					if(jsonArray != null) { 						
-						// A JSONException stops the loop but keeps the portarias already added. A
+						// A JSONException stops the loop and clears the portarias already added. A
 						// non-object element throws ClassCastException, which the outer handler
 						// catches with the same effect.
 						for(int i = 0; i < jsonArray.length(); i++) { 
@@ -125,10 +125,12 @@ public class PortariaWS extends BaseWS {
 						} 
 					} 
 				} catch (JSONException e) { 
+					result.clear();
 					Logger.logError("PortariaWS-sync", "Erro ao chamar PortariaWS", e, condominioId, ultimaSync);
 				} 
 			}
 		} catch (Exception e) {
+			result.clear();
 			Logger.logError("PortariaWS-sync", "Erro ao chamar PortariaWS", e, condominioId, ultimaSync);
 		}
 		return result;

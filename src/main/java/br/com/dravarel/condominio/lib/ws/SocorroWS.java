@@ -108,8 +108,8 @@ public class SocorroWS extends BaseWS
 	}
 	
 	/**
-	 * Sends ultimaSync as "last" only when it is non-null. Returns the entries parsed before any
-	 * failure and never returns null.
+	 * Sends ultimaSync as "last" only when it is non-null. Returns an empty list on any failure
+	 * and never returns null.
 	 */
 	public static List<Socorro> sync(Long condominioId, Long solicitanteId, Long ultimaSync)
 	{
@@ -145,7 +145,7 @@ public class SocorroWS extends BaseWS
 						{
 							JSONObject obj = (JSONObject) jsonArray.get(i);
 							// A missing pk, id, solicitante or origem throws, and the inner catch
-							// keeps the earlier entries. Each Socorro is added only once fully
+							// clears the earlier entries. Each Socorro is added only once fully
 							// built, so no partial entry gets in.
 							JSONObject pk = obj.getJSONObject("pk");
 							
@@ -171,12 +171,14 @@ public class SocorroWS extends BaseWS
 				}
 				catch (JSONException e)
 				{
+					result.clear();
 					Logger.logError("SocorroWS-sync", "Erro ao chamar WS", e, condominioId, solicitanteId, ultimaSync);
 				}
 			}
 		}
 		catch (Exception ex)
 		{
+			result.clear();
 			Logger.logError("SocorroWS-sync", "Erro ao chamar WS", ex, condominioId, solicitanteId, ultimaSync);
 		}
 		

@@ -133,8 +133,8 @@ public class TelefoneWS extends BaseWS
 	}
 	
 	/**
-	 * Sends ultimaSync as "last" only when it is non-null. Returns the entries parsed before any
-	 * failure and never returns null.
+	 * Sends ultimaSync as "last" only when it is non-null. Returns an empty list on any failure
+	 * and never returns null.
 	 */
 	public static List<Telefone> sync(Long condominioId, Long ultimaSync)
 	{
@@ -170,7 +170,7 @@ public class TelefoneWS extends BaseWS
 							JSONObject obj = (JSONObject) jsonArray.get(i);
 							// pk, nome, telefone, moradia, portaria and origem are required. A
 							// missing one ends the loop through the catch, with earlier entries
-							// kept.
+							// cleared.
 							JSONObject pk = obj.getJSONObject("pk");
 							
 							Telefone t = new Telefone();
@@ -196,12 +196,14 @@ public class TelefoneWS extends BaseWS
 				}
 				catch (JSONException e)
 				{
+					result.clear();
 					Logger.logError("TelefoneWS-sync", "Erro ao chamar WS", e, condominioId, ultimaSync);
 				}
 			}
 		}
 		catch (Exception ex)
 		{
+			result.clear();
 			Logger.logError("TelefoneWS-sync", "Erro ao chamar WS", ex, condominioId, ultimaSync);
 		}
 		

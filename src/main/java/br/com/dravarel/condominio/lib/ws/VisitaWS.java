@@ -155,7 +155,7 @@ public class VisitaWS extends BaseWS {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // A non-object element throws ClassCastException, which the outer
                             // catch handles. Either way the loop stops, and the visits already
-                            // added stay in the result.
+                            // added are cleared.
                             JSONObject obj = (JSONObject) jsonArray.get(i);
                             // "pk" and "origem" are read without a null check, so if either is
                             // missing, a JSONException ends the loop at this element.
@@ -191,10 +191,12 @@ public class VisitaWS extends BaseWS {
                         }
                     }
                 } catch (JSONException e) {
+                    result.clear();
                     Logger.logError("VisitaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
                 }
             }
         } catch (Exception e) {
+            result.clear();
             Logger.logError("VisitaWS-sync", "Erro ao chamar WS", e, condominioId, moradiaId, ultimaSync);
         }
 
