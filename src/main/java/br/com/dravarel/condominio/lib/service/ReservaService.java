@@ -2,6 +2,7 @@ package br.com.dravarel.condominio.lib.service;
 
 import android.content.Context;
 
+import br.com.dravarel.condominio.lib.constants.ReservaStatus;
 import br.com.dravarel.condominio.lib.dao.ReserveDS;
 import br.com.dravarel.condominio.lib.model.Reserve;
 import br.com.dravarel.condominio.lib.ws.ReserveWS;
@@ -173,7 +174,7 @@ public class ReservaService extends BaseService {
 			List<Reserve> reservas = ds.obterReservas(inicio.getTimeInMillis(), fim.getTimeInMillis());
 			for (Reserve r: reservas) {
 				// skips reservations whose status is 1 or 2
-				if ((!r.status.equals(1)) && (!r.status.equals(2))) {
+				if ((!r.status.equals(ReservaStatus.NAO_APROVADO)) && (!r.status.equals(ReservaStatus.CANCELADO))) {
 					result.add(r);
 				}
 			}

@@ -1,5 +1,6 @@
 package br.com.dravarel.condominio.lib.ws;
 
+import br.com.dravarel.condominio.lib.constants.ReservaStatus;
 import br.com.dravarel.condominio.lib.model.Reserve;
 import br.com.dravarel.lib.util.Logger;
 import br.com.dravarel.lib.wsutil.GTEORestClientSync;
@@ -122,7 +123,7 @@ public class ReserveWS extends BaseWS
 							Reserve reserva = convertReserve(obj);
 							
 							// reservations with status 1 or 2 are left out
-							if (!(reserva.status.equals(1) || reserva.status.equals(2)))
+							if (!(reserva.status.equals(ReservaStatus.NAO_APROVADO) || reserva.status.equals(ReservaStatus.CANCELADO)))
 							{
 								result.add(reserva);
 							}

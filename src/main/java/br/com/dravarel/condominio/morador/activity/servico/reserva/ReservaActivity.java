@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
 
+import br.com.dravarel.condominio.lib.constants.ReservaStatus;
 import br.com.dravarel.condominio.lib.helper.LocalHelper;
 import br.com.dravarel.condominio.lib.helper.MoradiaHelper;
 import br.com.dravarel.condominio.lib.model.Local;
@@ -643,7 +644,7 @@ public class ReservaActivity extends BaseScrollActivity {
 
 				// Status 2 is the cancelled state. atualizarCampos hides the options button for
 				// it.
-				reserve.status = 2;
+				reserve.status = ReservaStatus.CANCELADO;
 				reserve.usuarioAtualizacao = MoradorUtils.getUserId(ReservaActivity.this);
 				reserve.dataAtualizacao = Calendar.getInstance().getTimeInMillis();
 
@@ -711,7 +712,7 @@ public class ReservaActivity extends BaseScrollActivity {
 
 					txtStatus.setText(tipos[reserve.status]);
 
-					if (reserve.status.equals(2)) {
+					if (reserve.status.equals(ReservaStatus.CANCELADO)) {
 
 						fab.setVisibility(View.INVISIBLE);
 
