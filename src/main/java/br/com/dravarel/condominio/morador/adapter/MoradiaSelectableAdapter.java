@@ -121,8 +121,17 @@ public class MoradiaSelectableAdapter extends ArrayAdapter<MoradiaBloco>  {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {     
 				// From here on, count, items and ids come from the filtered list. The next filter
-				// runs over the full list again.
-				moradias = (List<MoradiaBloco>) results.values;
+				// runs over the full list again. Selected rows move to their dwellings' new
+				// positions; a selected dwelling that the filter hides is no longer selected.
+				List<MoradiaBloco> filtradas = (List<MoradiaBloco>) results.values;
+				SparseBooleanArray anteriores = mSelectedItemsIds.clone();
+				mSelectedItemsIds.clear();
+				for (int i = 0; i < anteriores.size(); i++) {
+					int posicao = filtradas.indexOf(moradias.get(anteriores.keyAt(i)));
+					if (posicao >= 0)
+						mSelectedItemsIds.put(posicao, Boolean.TRUE);
+				}
+				moradias = filtradas;
 				MoradiaSelectableAdapter.this.notifyDataSetChanged();
 			}
 
